@@ -1,0 +1,122 @@
+package com.talriFen.himnarioacesapp;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.velvovia.advenzutils.Utilities;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.squareup.picasso.Picasso;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import org.velvovia.himnarioutilities.CommonHimnarioSettings;
+import org.velvovia.himnarioutilities.Fondo;
+
+/**
+ * Lists the background images (Fondo). Each row has a radio button, which is checked when that row
+ * matches AppSettings.getDefaultFondo().
+ */
+class ConfigurationFondosViewAdapter extends RecyclerView.Adapter<ConfigurationFondosViewAdapter.ViewHolder> {
+    private static final String TAG = "ConfigurationFondosViewAdapter";
+
+    private final Context context;
+    private Integer clickedElementIdx;
+    private final ArrayList<Fondo> FondowsDownloaded;
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fondos_select_item, parent, false);
+        return new ViewHolder(view, FondowsDownloaded);
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+        holder.rbtSelectFondo.setTag(holder);
+
+        File file;
+        // "ImageType" rows are downloaded files under the images storage location. They are
+        // matched to the saved default by file name.
+        if (FondowsDownloaded.get(position).getImgType().equals("ImageType")) {
+            file = new File(CommonHimnarioSettings.getInstance(context).getDefaultImagenesAppStorageLocation() + FondowsDownloaded.get(position).getFullLocalPath(context));
+            if (file.exists()) {
+                Picasso.get().load(file).placeholder(R.drawable.placeholder).into((holder).imgFondo);
+                if (file.getName().equals(AppSettings.getInstance(context).getDefaultFondo())) {
+                    (holder).rbtSelectFondo.setChecked(true);
+                } else {
+                    (holder).rbtSelectFondo.setChecked(false);
+                }
+            }
+        } else if (FondowsDownloaded.get(position).getImgType().equals("ImageResource")) {
+            // "ImageResource" rows keep a drawable resource id in getNameToSave(). parseInt throws
+            // if it is not numeric. The resource is copied to "fondoDefault<position>.jpg" so
+            // Picasso loads it from a file like the downloaded ones.
+            file = Utilities.createFileFromResource(context, Integer.parseInt(FondowsDownloaded.get(position).getNameToSave()), "fondoDefault" + position + ".jpg");
+            if (file != null) {
+                Picasso.get().load(file).placeholder(R.drawable.placeholder).into((holder).imgFondo);
+            }
+            // For resources the saved default is the id string, matching the fallback in
+            // getDefaultFondo(). The check state is set even when the copy returned null.
+            if (FondowsDownloaded.get(position).getNameToSave().equals(AppSettings.getInstance(context).getDefaultFondo())) {
+                (holder).rbtSelectFondo.setChecked(true);
+            } else {
+                (holder).rbtSelectFondo.setChecked(false);
+            }
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return FondowsDownloaded.size();
+    }
+
+    ConfigurationFondosViewAdapter(Context context, ArrayList<Fondo> widgets) {
+        this.context = context;
+        FondowsDownloaded = widgets;
+    }
+
+    class ViewHolder extends RecyclerView.ViewHolder {
+        private final ArrayList<Fondo> fondosList;
+        ImageView imgFondo;
+        RadioButton rbtSelectFondo;
+
+        ViewHolder(View itemView, ArrayList<Fondo> fondosList) {
+            super(itemView);
+            this.fondosList = fondosList;
+            imgFondo = itemView.findViewById(R.id.imgFondo);
+            rbtSelectFondo = itemView.findViewById(R.id.rbtSelectFondo);
+
+            rbtSelectFondo.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    // Only a change to checked is handled. Rows that get unchecked on rebind
+                    // change nothing.
+                    if (b) {
+                        // The layout position indexes the same list that the holder received from
+                        // the adapter.
+                        clickedElementIdx = getLayoutPosition();
+                        Fondo fondo = fondosList.get(clickedElementIdx);
+                        AppSettings.getInstance(context).setDefaultFondo(fondo.getNameToSave());
+                        try {
+                            // The rebind unchecks the previously chosen row. setChecked inside
+                            // onBindViewHolder also fires this listener, and notifyDataSetChanged
+                            // throws IllegalStateException while the RecyclerView is computing
+                            // layout. The exception is reported to Crashlytics instead of
+                            // crashing.
+                            notifyDataSetChanged();
+                        } catch (Exception ex) {
+                            FirebaseCrashlytics.getInstance().recordException(ex);
+                        }
+                    }
+                }
+            });
+        }
+    }
+}
