@@ -51,7 +51,7 @@ public class DownloadProvider extends AsyncTask<String, Void, String> {
             //verify if it is required to change of server
             while (jsonStringResponse.equals("retry") && counter < 9) {
                 //change of web server as default server
-                String body = params[0].substring(0, (params[0].indexOf(".com") + 4));
+                String body = params[0].substring(0, params[0].indexOf("/", params[0].indexOf("://") + 3));
 
                 String newUrl = Utilities.getInstance(context).getNewServerOtherThan(body, "api");
 

@@ -1133,7 +1133,7 @@ public class AudioPlayer extends Service {
             try {
                 if (audio != null && !audio.getRemoteUrl().equals("")) {
                     //Put different server url at this point
-                    String serverFound = audio.getRemoteUrl().substring(0, audio.getRemoteUrl().indexOf(".com") + 4);
+                    String serverFound = audio.getRemoteUrl().substring(0, audio.getRemoteUrl().indexOf("/", audio.getRemoteUrl().indexOf("://") + 3));
                     String differentServer = Utilities.getInstance(getActiveContext()).getNewServerOtherThan(serverFound, "www");
                     audio.setRemoteUrl(audio.getRemoteUrl().replace(serverFound, differentServer));
                 }

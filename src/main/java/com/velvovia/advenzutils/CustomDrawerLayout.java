@@ -1,0 +1,25 @@
+package com.velvovia.advenzutils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+/**
+ * A DrawerLayout that ignores the pointer-index errors a pinch can raise.
+ */
+public class CustomDrawerLayout extends DrawerLayout {
+    public CustomDrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        try {
+            return super.onInterceptTouchEvent(ev);
+        } catch (IllegalArgumentException ex) {
+            return false;
+        }
+    }
+}

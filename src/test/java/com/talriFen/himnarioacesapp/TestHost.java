@@ -1,0 +1,147 @@
+package com.talriFen.himnarioacesapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.velvovia.advenzutils.GlobalUtilitiesVars;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.velvovia.himnarioutilities.AudioPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.ApiFileServer;
+
+/**
+ * The host's and the user's part of a run under Robolectric: permissions granted, the network
+ * reported, media info for the files and URLs the player is given, and the stand-in server
+ * started with the app pointed at it.
+ */
+public final class TestHost {
+    public static ApiFileServer server;
+
+    private TestHost() {
+    }
+
+    public static Application prepare() throws Exception {
+        resetSingletons();
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        if (server == null) {
+            server = new ApiFileServer(new File(System.getProperty("user.dir")), "HAC", app.getString(R.string.APP_AUTH));
+        }
+        GlobalUtilitiesVars.onlineApiServer = server.getAddress();
+        GlobalUtilitiesVars.onlineFileServer = server.getAddress();
+        return app;
+    }
+
+    /**
+     * Robolectric makes a new Application for each test, while the app's singletons live as long
+     * as the process: each test starts them anew, with the shared screen flags at their start.
+     */
+    public static void resetSingletons() throws Exception {
+        String[][] singletons = {{"org.velvovia.himnarioutilities.AudioPlayer", "instance"},
+                {"org.velvovia.himnarioutilities.CommonHimnarioSettings", "ourInstance"},
+                {"org.velvovia.himnarioutilities.ProxyFactory", "proxy"},
+                {"com.velvovia.advenzutils.LocalAppSettings", "ourInstance"},
+                {"com.velvovia.advenzutils.Utilities", "ourInstance"},
+                {"com.velvovia.advenzutils.UtilitiesSettings", "ourInstance"},
+                {"com.velvovia.advenzutils.AdsProvider", "ourInstance"},
+                {"com.talriFen.himnarioacesapp.AppSettings", "ourInstance"}};
+        for (String[] singleton : singletons) {
+            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        GlobalVars.hymIdxNavigated = -1;
+        GlobalVars.viewType = "";
+        GlobalVars.goBackToViewer = false;
+        GlobalVars.backPressed = false;
+        GlobalVars.searchText = "";
+        GlobalVars.categorySearch = "";
+        AudioPlayer.isPlaying = false;
+        AudioPlayer.isRandomPlaying = false;
+        AudioPlayer.isSeqPlaying = false;
+        AudioPlayer.playingQueue = false;
+        AudioPlayer.shouldUnbind = false;
+    }
+
+    /** Reports the active network: a ConnectivityManager type, or -1 for none. */
+    public static void setNetwork(int type) {
+        ConnectivityManager cm = (ConnectivityManager) ApplicationProvider.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper until the condition holds, letting background work go on. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** The texts of the visible text views on the activity's screen. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Saves a picture of the activity's screen as target/screens/name.png. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
