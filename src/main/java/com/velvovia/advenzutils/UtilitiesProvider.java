@@ -146,13 +146,14 @@ public class UtilitiesProvider implements ICallBacks {
     }
 
     /**
-     * Only these four actions reach listener, so listener must be set before any of those requests
+     * Only these five actions reach listener, so listener must be set before any of those requests
      * completes. "DownSettings" is handled here, and any other action is dropped.
      */
     @Override
     public void OnJsonDownloadCompleted(String Json, String Action) {
         switch (Action) {
             case "isSubscribed":
+            case "isSingleValid":
             case "addSubscription":
             case "updateSubscription":
             case "getDonation":
