@@ -622,9 +622,15 @@ public class MainActivity extends LocalizationActivity implements ICallBacks {
         pendingQueue = queue;
         AudioPlayer.isRandomPlaying = mode.equals(Globals.RANDOM);
         AudioPlayer.isSeqPlaying = mode.equals(Globals.SEQUENTIAL);
-        AudioPlayer.getInstance(this).setOnServiceReady(audioCallbacks);
-        if (bindService(AudioPlayer.createIntent(this), AudioPlayer.getInstance().mConnection, BIND_AUTO_CREATE)) {
-            AudioPlayer.shouldUnbind = true;
+        if (AudioPlayer.getInstance() == null) {
+            AudioPlayer.getInstance(this).setOnServiceReady(audioCallbacks);
+            AudioPlayer.callServiceReady = true;
+            if (bindService(AudioPlayer.createIntent(this), AudioPlayer.getInstance().mConnection, BIND_AUTO_CREATE)) {
+                AudioPlayer.shouldUnbind = true;
+            }
+        } else {
+            AudioPlayer.getInstance().setOnServiceReady(audioCallbacks);
+            audioCallbacks.OnAudioServiceReady();
         }
         Utilities.showToast(this, mode.equals(Globals.RANDOM) ? R.string.random_playing_text : R.string.seq_playing_text, Toast.LENGTH_SHORT);
     }

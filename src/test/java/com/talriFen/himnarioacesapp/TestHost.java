@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -19,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.velvovia.advenzutils.GlobalUtilitiesVars;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.velvovia.himnarioutilities.AudioPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -53,6 +55,9 @@ public final class TestHost {
         if (server == null) {
             server = new ApiFileServer(new File(System.getProperty("user.dir")), "HAC", app.getString(R.string.APP_AUTH));
         }
+        // Android creates a bound service and hands its binder to the connection.
+        AudioPlayer service = Robolectric.buildService(AudioPlayer.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayer.class), service.onBind(null));
         GlobalUtilitiesVars.onlineApiServer = server.getAddress();
         GlobalUtilitiesVars.onlineFileServer = server.getAddress();
         return app;
@@ -64,6 +69,8 @@ public final class TestHost {
      */
     public static void resetSingletons() throws Exception {
         String[][] singletons = {{"org.velvovia.himnarioutilities.AudioPlayer", "instance"},
+                {"org.velvovia.himnarioutilities.AudioPlayer", "callbacks"},
+                {"org.velvovia.himnarioutilities.AudioPlayer", "mService"},
                 {"org.velvovia.himnarioutilities.CommonHimnarioSettings", "ourInstance"},
                 {"org.velvovia.himnarioutilities.ProxyFactory", "proxy"},
                 {"com.velvovia.advenzutils.LocalAppSettings", "ourInstance"},
@@ -87,6 +94,9 @@ public final class TestHost {
         AudioPlayer.isSeqPlaying = false;
         AudioPlayer.playingQueue = false;
         AudioPlayer.shouldUnbind = false;
+        AudioPlayer.callServiceReady = false;
+        AudioPlayer.currentlyPlayingIdx = -1;
+        AudioPlayer.AudiosInQueue = new ArrayList<>();
     }
 
     /** Reports the active network: a ConnectivityManager type, or -1 for none. */
