@@ -29,6 +29,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,7 +53,7 @@ public final class TestHost {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         setNetwork(ConnectivityManager.TYPE_WIFI);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> playable(source) ? new ShadowMediaPlayer.MediaInfo(3000, 0) : null);
         if (server == null) {
             server = new ApiFileServer(new File(System.getProperty("user.dir")), "HAC", app.getString(R.string.APP_AUTH));
         }
@@ -61,6 +63,23 @@ public final class TestHost {
         GlobalUtilitiesVars.onlineApiServer = server.getAddress();
         GlobalUtilitiesVars.onlineFileServer = server.getAddress();
         return app;
+    }
+
+    /** A file that exists, or a URL whose server answers, plays for 3 s; anything else can't be played. */
+    private static boolean playable(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            String path = (String) field.get(source);
+            if (path.startsWith("http")) {
+                HttpURLConnection connection = (HttpURLConnection) new URL(path).openConnection();
+                connection.setRequestMethod("HEAD");
+                return connection.getResponseCode() == 200;
+            }
+            return new File(path.replaceFirst("^file:(//)?", "")).isFile();
+        } catch (Exception ex) {
+            return false;
+        }
     }
 
     /**
