@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,14 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.squareup.picasso.Picasso;
 import com.velvovia.advenzutils.GlobalUtilitiesVars;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.velvovia.himnarioutilities.AudioPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -31,6 +34,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -53,6 +57,8 @@ public final class TestHost {
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         setNetwork(ConnectivityManager.TYPE_WIFI);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> playable(source) ? new ShadowMediaPlayer.MediaInfo(3000, 0) : null);
         if (server == null) {
             server = new ApiFileServer(new File(System.getProperty("user.dir")), "HAC", app.getString(R.string.APP_AUTH));
@@ -102,6 +108,11 @@ public final class TestHost {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // Picasso's loader thread ends with each test, so each test gets the Picasso that
+        // AppInitializer makes once per process.
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, new Picasso.Builder(ApplicationProvider.getApplicationContext()).build());
         GlobalVars.hymIdxNavigated = -1;
         GlobalVars.viewType = "";
         GlobalVars.goBackToViewer = false;
@@ -124,11 +135,14 @@ public final class TestHost {
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Runs the main looper until the condition holds, letting background work go on. */
+    /**
+     * Runs the main looper until the condition holds, letting background work go on; the app's
+     * clock moves on with the wait, so delayed messages (Picasso's batches) are delivered too.
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
