@@ -1404,7 +1404,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                             // Sequential mode queues hymns from the current one onward. A hymn
                             // number n sits at list index n - 1, so hymn 12 starts the sublist at
                             // index 11.
-                            for (Himno song : HimnosAvailable.subList(Integer.parseInt(HimnoConsulted.getNumeroHimno()) - 1, HimnosAvailable.size() - 1)) {
+                            for (Himno song : HimnosAvailable.subList(Integer.parseInt(HimnoConsulted.getNumeroHimno()) - 1, HimnosAvailable.size())) {
                                 Audio playable = new Audio();
                                 if (song.isDownloaded(getApplicationContext(), AudioType)) {
                                     playable.setLocaPath(song.getStoredAudioPath(getApplicationContext(), AudioType));

@@ -3,6 +3,7 @@ package org.velvovia.himnarioutilities;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.squareup.picasso.Callback;
@@ -64,6 +65,9 @@ public class CustomSlider extends BaseSliderView {
                     binding.loadingBar.setVisibility(View.GONE);
                 }
             });
+        } else if (view.getParent() != null) {
+            // The slider's endless pager can ask for one page at two places; the page moves.
+            ((ViewGroup) view.getParent()).removeView(view);
         }
         return view;
     }

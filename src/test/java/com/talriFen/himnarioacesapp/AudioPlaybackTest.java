@@ -46,8 +46,7 @@ public class AudioPlaybackTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.prepare();
-        UtilitiesSettings.getInstance(app).setUseSysLang(false);
-        UtilitiesSettings.getInstance(app).setDefaultLanguage("es");
+        TestHost.useLanguage(app, "es");
         AppSettings.getInstance(app).setDefaultAudioType("Cantado");
         CommonHimnarioSettings.getInstance(app).setDefaultStorageLocation(app.getFilesDir().getAbsolutePath(), "CantadoStorageLocation");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,7 +60,7 @@ public class AudioPlaybackTest {
     }
 
     private static boolean ready(HimnoTextSlideViewActivity viewer) {
-        return AudioPlayer.isPlaying && ((TextView) viewer.findViewById(R.id.txtTimeTotal)).getText().toString().equals("0:03");
+        return AudioPlayer.isPlaying && ((TextView) viewer.findViewById(R.id.txtTimeTotal)).getText().toString().equals("0:30");
     }
 
     private static void play(HimnoTextSlideViewActivity viewer) throws InterruptedException {
@@ -111,10 +110,10 @@ public class AudioPlaybackTest {
         HimnoTextSlideViewActivity viewer = openViewer(3);
         play(viewer);
         assertEquals(2, AudioPlayer.AudiosInQueue.size());
-        elapse(3100);
+        elapse(30100);
         assertTrue(TestHost.waitFor(() -> ready(viewer) && AudioPlayer.getInstance().GetPlayingAudio().getIndentifier().equals("5"), 10000));
         assertTrue(TestHost.texts(viewer).get(0).startsWith("Hay una esperanza viva"));
-        elapse(3100);
+        elapse(30100);
         assertTrue(TestHost.waitFor(() -> AudioPlayer.getInstance() == null, 5000));
     }
 

@@ -43,8 +43,7 @@ public class MainScreenTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.prepare();
-        UtilitiesSettings.getInstance(app).setUseSysLang(false);
-        UtilitiesSettings.getInstance(app).setDefaultLanguage("es");
+        TestHost.useLanguage(app, "es");
     }
 
     private MainActivity start() {

@@ -80,8 +80,7 @@ public class StartUpTest {
     @Config(qualifiers = "fr")
     public void splashKeepsTheStoredLanguageWhenTheSystemOneIsOff() {
         Application app = ApplicationProvider.getApplicationContext();
-        UtilitiesSettings.getInstance(app).setUseSysLang(false);
-        UtilitiesSettings.getInstance(app).setDefaultLanguage("pt");
+        TestHost.useLanguage(app, "pt");
         launchSplash(new Intent());
         assertEquals("pt", UtilitiesSettings.getInstance(app).getDefaultLanguage());
     }

@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.squareup.picasso.Picasso;
 import com.velvovia.advenzutils.GlobalUtilitiesVars;
+import com.velvovia.advenzutils.UtilitiesSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -37,6 +38,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import server.ApiFileServer;
@@ -59,7 +61,7 @@ public final class TestHost {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> playable(source) ? new ShadowMediaPlayer.MediaInfo(3000, 0) : null);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> playable(source) ? new ShadowMediaPlayer.MediaInfo(30000, 0) : null);
         if (server == null) {
             server = new ApiFileServer(new File(System.getProperty("user.dir")), "HAC", app.getString(R.string.APP_AUTH));
         }
@@ -71,7 +73,7 @@ public final class TestHost {
         return app;
     }
 
-    /** A file that exists, or a URL whose server answers, plays for 3 s; anything else can't be played. */
+    /** A file that exists, or a URL whose server answers, plays for 30 s; anything else can't be played. */
     private static boolean playable(DataSource source) {
         try {
             Field field = DataSource.class.getDeclaredField("dataSource");
@@ -113,6 +115,7 @@ public final class TestHost {
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, new Picasso.Builder(ApplicationProvider.getApplicationContext()).build());
+        GlobalVars.startWithPlaying = false;
         GlobalVars.hymIdxNavigated = -1;
         GlobalVars.viewType = "";
         GlobalVars.goBackToViewer = false;
@@ -127,6 +130,13 @@ public final class TestHost {
         AudioPlayer.callServiceReady = false;
         AudioPlayer.currentlyPlayingIdx = -1;
         AudioPlayer.AudiosInQueue = new ArrayList<>();
+    }
+
+    /** The user's choice of language in the settings, with the system language off. */
+    public static void useLanguage(Context context, String language) {
+        UtilitiesSettings.getInstance(context).setUseSysLang(false);
+        UtilitiesSettings.getInstance(context).setDefaultLanguage(language);
+        Locale.setDefault(new Locale(language));
     }
 
     /** Reports the active network: a ConnectivityManager type, or -1 for none. */

@@ -45,8 +45,7 @@ public class TextViewerTest {
     @Before
     public void setUp() throws Exception {
         app = TestHost.prepare();
-        UtilitiesSettings.getInstance(app).setUseSysLang(false);
-        UtilitiesSettings.getInstance(app).setDefaultLanguage("es");
+        TestHost.useLanguage(app, "es");
         AppSettings.getInstance(app).setDefaultAudioType("Cantado");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainScreenTest.layout(main);

@@ -1,0 +1,190 @@
+package com.talriFen.himnarioacesapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
+import com.daimajia.slider.library.Tricks.ViewPagerEx;
+import com.google.android.material.navigation.NavigationView;
+import com.velvovia.advenzutils.UtilitiesSettings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.velvovia.himnarioutilities.AudioPlayer;
+import org.velvovia.himnarioutilities.CommonHimnarioSettings;
+import org.velvovia.himnarioutilities.DownloaderConfig;
+import org.velvovia.himnarioutilities.DownloadsViewActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+/** The image viewers, opened from the hymn list with the alternate-images or notes hymnal. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageViewerTest {
+    private Application app;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = TestHost.prepare();
+        TestHost.useLanguage(app, "es");
+        AppSettings.getInstance(app).setDefaultAudioType("Cantado");
+        CommonHimnarioSettings.getInstance(app).setDefaultHimnarioType("AlternateImgs");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainScreenTest.layout(main);
+    }
+
+    private Intent tap(int position) {
+        main.layoutBinding.barMain.mainContentInclude.listaHimnos.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    private ActivityController<HimnoImageSlideViewActivity> open(int position) {
+        ActivityController<HimnoImageSlideViewActivity> controller = Robolectric.buildActivity(HimnoImageSlideViewActivity.class, tap(position)).setup();
+        MainScreenTest.layout(controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    static int pages(HimnoImageSlideViewActivity viewer) {
+        ViewPagerEx pager = viewer.findViewById(R.id.daimajia_slider_viewpager);
+        return ((InfinitePagerAdapter) pager.getAdapter()).getRealCount();
+    }
+
+    @Test
+    public void pagesComeFromTheFileServerAsZoomableSlides() throws Exception {
+        HimnoImageSlideViewActivity viewer = open(0).get();
+        assertEquals(2, pages(viewer));
+        SliderLayout slider = viewer.findViewById(R.id.slider);
+        ImageView page = slider.getCurrentSlider().getView().findViewById(R.id.daimajia_slider_image);
+        assertTrue(TestHost.waitFor(() -> page.getDrawable() != null, 10000));
+        assertEquals(View.GONE, slider.getCurrentSlider().getView().findViewById(R.id.loading_bar).getVisibility());
+    }
+
+    @Test
+    public void downloadedPagesAndNotesAreShownFromTheirFolder() throws Exception {
+        CommonHimnarioSettings.getInstance(app).setDefaultStorageLocation(app.getFilesDir().getAbsolutePath(), "NotasStorageLocation");
+        CommonHimnarioSettings.getInstance(app).setDefaultHimnarioType("NotesImgs");
+        File folder = new File(app.getFilesDir(), "HimnarioAces/NotesImgs/002");
+        folder.mkdirs();
+        for (String id : new String[]{"002a", "002b"}) {
+            Files.copy(new File("stubs/server/files/note.jpg").toPath(), new File(folder, id + ".jpg").toPath());
+        }
+        TestHost.setNetwork(-1);
+        HimnoImageSlideViewActivity viewer = open(1).get();
+        assertEquals(2, pages(viewer));
+        assertFalse(viewer.isFinishing());
+    }
+
+    @Test
+    public void mobileDataAsksFirstAndOfflineClosesWithAMessage() throws Exception {
+        TestHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
+        tap(0);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestHost.setNetwork(-1);
+        Intent intent = tap(0);
+        assertEquals(HimnoTextSlideViewActivity.class.getName(), intent.getComponent().getClassName());
+        TestHost.setNetwork(-1);
+        Intent direct = new Intent(app, HimnoImageSlideViewActivity.class);
+        direct.putExtra("Type", "AlternateImgs");
+        direct.putExtra("HimPassed", main.provider.himnos.get(0));
+        HimnoImageSlideViewActivity viewer = Robolectric.buildActivity(HimnoImageSlideViewActivity.class, direct).setup().get();
+        assertEquals(viewer.getString(R.string.images_not_downloaded_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void tapTogglesTheBarsWhichHideAfterTenSeconds() {
+        HimnoImageSlideViewActivity viewer = open(0).get();
+        View controls = viewer.findViewById(R.id.audioPlayHolder);
+        if (controls.getVisibility() != View.VISIBLE) {
+            viewer.OnSingleTap();
+        }
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
+        assertEquals(View.GONE, controls.getVisibility());
+    }
+
+    @Test
+    public void audioPlaysAndNextAsksTheMainScreenForTheNextHymn() throws Exception {
+        HimnoImageSlideViewActivity viewer = open(3).get();
+        viewer.findViewById(R.id.btnPlayPause).performClick();
+        assertTrue(TestHost.waitFor(() -> AudioPlayer.isPlaying, 10000));
+        viewer.findViewById(R.id.btnPlayNext).performClick();
+        assertTrue(viewer.isFinishing());
+        assertEquals(4, GlobalVars.hymIdxNavigated);
+        assertEquals("AlternateImgs", GlobalVars.viewType);
+        assertTrue(GlobalVars.startWithPlaying);
+        main.onResume();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals("5", ((Himno) next.getSerializableExtra("HimPassed")).getNumeroHimno());
+    }
+
+    @Test
+    public void sequentialPlayFromTheLastHymnQueuesIt() throws Exception {
+        AppSettings.getInstance(app).setDefaultPlayMode("Sequential");
+        HimnoImageSlideViewActivity viewer = open(4).get();
+        viewer.findViewById(R.id.btnPlayPause).performClick();
+        assertTrue(TestHost.waitFor(() -> AudioPlayer.isPlaying, 10000));
+        assertEquals(1, AudioPlayer.AudiosInQueue.size());
+        assertEquals("5", AudioPlayer.AudiosInQueue.get(0).getIndentifier());
+    }
+
+    @Test
+    public void slideAloneTurnsThePagesInTime() throws Exception {
+        CommonHimnarioSettings.getInstance(app).setAutomaticSlideOn(true);
+        HimnoImageSlideViewActivity viewer = open(0).get();
+        SliderLayout slider = viewer.findViewById(R.id.slider);
+        assertEquals(0, slider.getCurrentPosition());
+        viewer.findViewById(R.id.bttSlideAlone).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
+        assertTrue(TestHost.waitFor(() -> slider.getCurrentPosition() == 1, 5000));
+    }
+
+    @Test
+    public void downloadButtonAndFavouriteToggle() {
+        HimnoImageSlideViewActivity viewer = open(1).get();
+        shadowOf(viewer).clickMenuItem(R.id.menu_add_favorite);
+        assertEquals(",2,", AppSettings.getInstance(app).getFavoriteCSVList());
+        viewer.findViewById(R.id.bttDownloadAlone).performClick();
+        Intent downloads = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(DownloadsViewActivity.class.getName(), downloads.getComponent().getClassName());
+        assertEquals("[1]", ((DownloaderConfig) downloads.getSerializableExtra("Configs")).getIdsToAutoDownload().toString());
+    }
+
+    @Test
+    public void drawerSwitchesViewsAndTransitions() {
+        HimnoImageSlideViewActivity viewer = open(0).get();
+        NavigationView drawer = viewer.findViewById(R.id.right_drawer);
+        drawer.getMenu().performIdentifierAction(R.id.nav_anim_cube, 0);
+        assertEquals("CuboAnimationType", CommonHimnarioSettings.getInstance(app).getDefaultAnimation());
+        drawer.getMenu().performIdentifierAction(R.id.menu_text_him, 0);
+        Intent text = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(HimnoTextSlideViewActivity.class.getName(), text.getComponent().getClassName());
+        viewer = open(0).get();
+        ((NavigationView) viewer.findViewById(R.id.right_drawer)).getMenu().performIdentifierAction(R.id.menu_notas_him, 0);
+        Intent notes = shadowOf(viewer).getNextStartedActivity();
+        assertNotNull(notes);
+        assertEquals("NotesImgs", notes.getStringExtra("Type"));
+    }
+}
