@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
@@ -19,11 +20,15 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.squareup.picasso.Picasso;
 import com.velvovia.advenzutils.GlobalUtilitiesVars;
 import com.velvovia.advenzutils.UtilitiesSettings;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.velvovia.himnarioutilities.AudioPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -61,13 +66,25 @@ public final class TestHost {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         ShadowStatFs.registerStats(app.getFilesDir(), 100000, 50000, 50000);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 200000, 150000, 150000);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> playable(source) ? new ShadowMediaPlayer.MediaInfo(30000, 0) : null);
         if (server == null) {
             server = new ApiFileServer(new File(System.getProperty("user.dir")), "HAC", app.getString(R.string.APP_AUTH));
         }
         // Android creates a bound service and hands its binder to the connection.
         AudioPlayer service = Robolectric.buildService(AudioPlayer.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AudioPlayer.class), service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(AudioPlayer.createIntent(app), new ComponentName(app, AudioPlayer.class), service.onBind(null));
+        // FileDownloader keeps its service connection and database for the process, while each
+        // test has its own files: each test binds anew and opens its own database.
+        FileDownloader.getImpl().unBindService();
+        Field database = CustomComponentHolder.class.getDeclaredField("database");
+        database.setAccessible(true);
+        database.set(CustomComponentHolder.getImpl(), null);
+        FileDownloadService.SeparateProcessService downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        Intent downloadsIntent = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(downloadsIntent,
+                new ComponentName(app, FileDownloadService.SeparateProcessService.class), downloads.onBind(downloadsIntent));
         GlobalUtilitiesVars.onlineApiServer = server.getAddress();
         GlobalUtilitiesVars.onlineFileServer = server.getAddress();
         return app;
