@@ -27,6 +27,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -131,7 +132,7 @@ public class ApiFileServer {
     private JsonObject hymn(String lang, String number) throws IOException {
         for (JsonElement element : hymns(lang)) {
             JsonObject hymn = element.getAsJsonObject();
-            if (String.format("%03d", hymn.get("numeroHimno").getAsInt()).equals(number)) {
+            if (String.format(Locale.ROOT, "%03d", hymn.get("numeroHimno").getAsInt()).equals(number)) {
                 return hymn;
             }
         }
@@ -203,7 +204,16 @@ public class ApiFileServer {
                 subscriptions.put(identifier, subscription);
                 return "added";
             case "updateSubscription":
+                // A purchase the store reports but nobody stored yet is stored now; another
+                // user's purchase token is refused.
                 if (stored == null) {
+                    Map<String, String> renewed = new HashMap<>(form);
+                    renewed.remove("appKey");
+                    renewed.put("active", "Y");
+                    subscriptions.put(identifier, renewed);
+                    return "updated";
+                }
+                if (stored.containsKey("token") && !stored.get("token").equals(form.get("token"))) {
                     return "denied";
                 }
                 for (String key : new String[]{"token", "name", "exp", "package", "subType", "deviceId", "isManual"}) {
@@ -323,8 +333,8 @@ public class ApiFileServer {
             donation.addProperty("subName", stored.get("name"));
             donation.addProperty("expDate", stored.get("exp"));
         }
-        donation.addProperty("totalUpToDate", String.format("%.2f", total));
-        donation.addProperty("expensesUntilNow", String.format("%.2f", EXPENSES_THIS_YEAR));
+        donation.addProperty("totalUpToDate", String.format(Locale.ROOT, "%.2f", total));
+        donation.addProperty("expensesUntilNow", String.format(Locale.ROOT, "%.2f", EXPENSES_THIS_YEAR));
         donation.addProperty("totalDonations", Integer.toString(people));
         donation.addProperty("totalActiveDonations", Integer.toString(active));
         return new Gson().toJson(donation);

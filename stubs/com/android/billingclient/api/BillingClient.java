@@ -1,8 +1,11 @@
-// Stand-in for Play Billing's 3.x API (no store here). The store client: it answers unpaid, with no products to buy and no purchases made.
+// Stand-in for Play Billing's 3.x API (no store here). The store client: it connects, and
+// answers unpaid: no products to buy and no purchases made.
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 
@@ -12,7 +15,6 @@ public class BillingClient {
     public static final class BillingResponseCode {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
-        public static final int BILLING_UNAVAILABLE = 3;
         public static final int ITEM_UNAVAILABLE = 4;
     }
 
@@ -25,12 +27,27 @@ public class BillingClient {
         return new Builder();
     }
 
-    public void startConnection(BillingClientStateListener stateListener) {
-        stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No store on this host"));
+    /** Like the store's, the answers come later, on the main thread. */
+    private static void later(Runnable answer) {
+        new Handler(Looper.getMainLooper()).post(answer);
     }
 
-    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
-        responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.BILLING_UNAVAILABLE, "No store on this host"), new ArrayList<SkuDetails>());
+    public void startConnection(final BillingClientStateListener stateListener) {
+        later(new Runnable() {
+            @Override
+            public void run() {
+                stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, ""));
+            }
+        });
+    }
+
+    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener responseListener) {
+        later(new Runnable() {
+            @Override
+            public void run() {
+                responseListener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), new ArrayList<SkuDetails>());
+            }
+        });
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {

@@ -24,6 +24,7 @@ import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.squareup.picasso.Picasso;
+import com.velvovia.advenzutils.AdsProvider;
 import com.velvovia.advenzutils.GlobalUtilitiesVars;
 import com.velvovia.advenzutils.UtilitiesSettings;
 
@@ -132,6 +133,8 @@ public final class TestHost {
         Field picasso = Picasso.class.getDeclaredField("singleton");
         picasso.setAccessible(true);
         picasso.set(null, new Picasso.Builder(ApplicationProvider.getApplicationContext()).build());
+        AdsProvider.loadingAd = false;
+        AdsProvider.isAdClosed = false;
         GlobalVars.startWithPlaying = false;
         GlobalVars.hymIdxNavigated = -1;
         GlobalVars.viewType = "";

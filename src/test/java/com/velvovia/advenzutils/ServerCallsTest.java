@@ -67,6 +67,7 @@ public class ServerCallsTest {
         sub.setExpDate(exp);
         sub.setIsActive("Y");
         sub.setPrice("2.50");
+        sub.setSubToken("token-" + user);
         return sub;
     }
 
@@ -86,13 +87,15 @@ public class ServerCallsTest {
     public void subscriptionsAreStoredCheckedUpdatedAndReported() throws Exception {
         provider.checkActiveSubscription("nobody");
         assertEquals("false", reply("isSubscribed"));
-        provider.updateSubscription(subscription("nobody", "SUB", "2099-01-01 00:00:00"));
-        assertEquals("denied", reply("updateSubscription"));
 
         provider.addNewSubscription(subscription("user-1234567", "SUB", "2099-01-01 00:00:00"));
         assertEquals("added", reply("addSubscription"));
         provider.checkActiveSubscription("user-1234567");
         assertEquals("true~2099-01-01 00:00:00", reply("isSubscribed"));
+        Subscriptions other = subscription("user-1234567", "SUB", "2099-01-01 00:00:00");
+        other.setSubToken("someone-elses-token");
+        provider.updateSubscription(other);
+        assertEquals("denied", reply("updateSubscription"));
         provider.updateSubscription(subscription("user-1234567", "SUB", "2001-01-01 00:00:00"));
         assertEquals("updated", reply("updateSubscription"));
         provider.checkActiveSubscription("user-1234567");

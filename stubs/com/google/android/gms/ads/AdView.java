@@ -34,6 +34,6 @@ public class AdView extends FrameLayout {
     }
 
     public void loadAd(AdRequest request) {
-        request.failLater(adListener);
+        request.failLater(() -> adListener);
     }
 }

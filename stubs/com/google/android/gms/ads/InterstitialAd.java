@@ -24,7 +24,7 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        request.failLater(adListener);
+        request.failLater(() -> adListener);
     }
 
     public boolean isLoaded() {
