@@ -43,7 +43,8 @@ public class DownloadAllTest extends DownloadsScreen {
         assertTrue(new File(app.getFilesDir(), "appSettings.json").exists());
         com.velvovia.advenzutils.LocalAppSettings.getRefreshedInstance(app);
         DownloadsViewActivity downloads = open("NotesImgs");
-        GlobalUtilitiesVars.onlineFileServer = "http://127.0.0.1:9";
+        // The file server in use has lost the files; the app's settings name one that has them.
+        GlobalUtilitiesVars.onlineFileServer = TestHost.server.getAddress() + "/gone";
         menu(downloads, R.id.menu_download_all);
         confirm();
         assertTrue("reached " + percentage(downloads) + ", last message: " + ShadowToast.getTextOfLatestToast(),
