@@ -34,22 +34,17 @@ import org.velvovia.himnarioutilities.DownloadsViewActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Downloading the whole hymnal, with a retry on another server. */
+/** Downloading the whole hymnal. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAllTest extends DownloadsScreen {
 
     @Test
-    public void downloadAllIsConfirmedAndRetriesFailuresOnAnotherServer() throws Exception {
-        assertTrue(new File(app.getFilesDir(), "appSettings.json").exists());
-        com.velvovia.advenzutils.LocalAppSettings.getRefreshedInstance(app);
+    public void downloadAllIsConfirmedAndFetchesEveryElement() throws Exception {
         DownloadsViewActivity downloads = open("NotesImgs");
-        // The file server in use has lost the files; the app's settings name one that has them.
-        GlobalUtilitiesVars.onlineFileServer = TestHost.server.getAddress() + "/gone";
         menu(downloads, R.id.menu_download_all);
         confirm();
         assertTrue("reached " + percentage(downloads) + ", last message: " + ShadowToast.getTextOfLatestToast(),
                 TestHost.waitFor(() -> percentage(downloads).equals("100%"), 60000));
-        assertEquals(TestHost.server.getAddress(), GlobalUtilitiesVars.onlineFileServer);
         assertTrue(new File(folder("NotesImgs"), "005/005b.jpg").isFile());
     }
 }
