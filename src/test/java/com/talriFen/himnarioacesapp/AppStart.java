@@ -29,6 +29,8 @@ public class AppStart {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         show(splash, "1-splash");
         Intent next = shadowOf(splash).getNextStartedActivity();
+        System.out.println("SplashActivity settled the language: "
+                + com.velvovia.advenzutils.UtilitiesSettings.getInstance(app).getDefaultLanguage());
         System.out.println("SplashActivity started " + next.getComponent().getClassName() + " with extras " + next.getExtras());
         @SuppressWarnings("unchecked")
         Class<? extends Activity> nextClass = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
