@@ -49,13 +49,11 @@ public class AudioPlaybackTest {
         TestHost.useLanguage(app, "es");
         AppSettings.getInstance(app).setDefaultAudioType("Cantado");
         CommonHimnarioSettings.getInstance(app).setDefaultStorageLocation(app.getFilesDir().getAbsolutePath(), "CantadoStorageLocation");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainScreenTest.layout(main);
+        main = MainScreenTest.startLaidOut();
     }
 
     private HimnoTextSlideViewActivity openViewer(int position) {
-        main.layoutBinding.barMain.mainContentInclude.listaHimnos.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = MainScreenTest.tapHymn(main, position);
         return Robolectric.buildActivity(HimnoTextSlideViewActivity.class, intent).setup().get();
     }
 

@@ -41,10 +41,8 @@ public class DownloadSingleHymnTest extends DownloadsScreen {
 
     @Test
     public void aViewersSingleHymnDownloadsAtOnceAndTheScreenCloses() throws Exception {
-        main.layoutBinding.barMain.mainContentInclude.listaHimnos.measure(1080, 1920);
         MainScreenTest.layout(main);
-        main.layoutBinding.barMain.mainContentInclude.listaHimnos.findViewHolderForAdapterPosition(2).itemView.performClick();
-        HimnoTextSlideViewActivity viewer = Robolectric.buildActivity(HimnoTextSlideViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        HimnoTextSlideViewActivity viewer = Robolectric.buildActivity(HimnoTextSlideViewActivity.class, MainScreenTest.tapHymn(main, 2)).setup().get();
         viewer.findViewById(R.id.bttDownloadAlone).performClick();
         DownloadsViewActivity downloads = Robolectric.buildActivity(DownloadsViewActivity.class, shadowOf(viewer).getNextStartedActivity()).setup().get();
         assertTrue(TestHost.waitFor(downloads::isFinishing, 20000));

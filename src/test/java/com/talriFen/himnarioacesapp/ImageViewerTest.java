@@ -49,14 +49,13 @@ public class ImageViewerTest {
         TestHost.useLanguage(app, "es");
         AppSettings.getInstance(app).setDefaultAudioType("Cantado");
         CommonHimnarioSettings.getInstance(app).setDefaultHimnarioType("AlternateImgs");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainScreenTest.layout(main);
+        main = MainScreenTest.startLaidOut();
     }
 
     private Intent tap(int position) {
-        main.layoutBinding.barMain.mainContentInclude.listaHimnos.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Intent intent = MainScreenTest.tapHymn(main, position);
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(main).getNextStartedActivity();
+        return intent;
     }
 
     private ActivityController<HimnoImageSlideViewActivity> open(int position) {

@@ -61,6 +61,19 @@ public class MainScreenTest {
         root.layout(0, 0, 1080, 1920);
     }
 
+    /** The main screen as the viewers' and downloads' tests start from it, laid out on screen. */
+    static MainActivity startLaidOut() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        layout(main);
+        return main;
+    }
+
+    /** Taps a row of the hymn list and returns the viewer's intent that the tap starts. */
+    static Intent tapHymn(MainActivity main, int position) {
+        main.layoutBinding.barMain.mainContentInclude.listaHimnos.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
     private static ArrayList<String> listed(MainActivity main) {
         ArrayList<String> numbers = new ArrayList<>();
         for (Himno himno : main.displayedHimnos) {

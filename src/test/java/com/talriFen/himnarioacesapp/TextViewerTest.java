@@ -47,13 +47,11 @@ public class TextViewerTest {
         app = TestHost.prepare();
         TestHost.useLanguage(app, "es");
         AppSettings.getInstance(app).setDefaultAudioType("Cantado");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainScreenTest.layout(main);
+        main = MainScreenTest.startLaidOut();
     }
 
     private ActivityController<HimnoTextSlideViewActivity> open(int position) {
-        main.layoutBinding.barMain.mainContentInclude.listaHimnos.findViewHolderForAdapterPosition(position).itemView.performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = MainScreenTest.tapHymn(main, position);
         ActivityController<HimnoTextSlideViewActivity> controller = Robolectric.buildActivity(HimnoTextSlideViewActivity.class, intent).setup();
         MainScreenTest.layout(controller.get());
         shadowOf(Looper.getMainLooper()).idle();
