@@ -248,7 +248,7 @@ public class ApiFileServer {
         List<String> hidden = Arrays.asList(hiddenIds.split(","));
         JsonArray ads = new JsonArray();
         String[][] fullAds = {
-                {"1", "<h2>" + text(lang, "Himnario", "Hymnal", "Hinário") + "</h2><p>" + text(lang, "Descarga los fondos nuevos.", "Download the new backgrounds.", "Baixe os novos fundos.") + "</p>", "FondosDownloadsViewActivity", "Activity"},
+                {"1", "<h2>" + text(lang, "Himnario", "Hymnal", "Hinário") + "</h2><p>" + text(lang, "Elige tu fondo en Configuraciones.", "Choose your background in Settings.", "Escolha seu fundo em Configurações.") + "</p>", "ConfigurationsViewActivity", "Activity"},
                 {"2", "<h2>" + text(lang, "Donaciones", "Donations", "Doações") + "</h2><p>" + text(lang, "Ayuda a mantener el himnario.", "Help keep the hymnal going.", "Ajude a manter o hinário.") + "</p>", "Donaciones", "Activity"}};
         for (String[] fullAd : fullAds) {
             if (!hidden.contains(fullAd[0])) {

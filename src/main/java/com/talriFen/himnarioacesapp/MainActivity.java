@@ -555,7 +555,6 @@ public class MainActivity extends LocalizationActivity implements ICallBacks {
         } else {
             viewer = new Intent(this, HimnoImageSlideViewActivity.class);
             viewer.putExtra("Type", viewType);
-            viewer.putExtra("calling", true);
         }
         viewer.putExtra("HimPassed", hymRes);
         viewer.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -653,7 +652,9 @@ public class MainActivity extends LocalizationActivity implements ICallBacks {
         adBinding.bttActionAd.setOnClickListener(v -> {
             try {
                 if (Globals.ACT_INVITATION.equals(ad.getActionMode())) {
-                    startActivity(new Intent(MainActivity.this, Class.forName(getPackageName() + "." + ad.getActionBtt())));
+                    String name = ad.getActionBtt().toLowerCase();
+                    String pkg = name.contains("donaciones") ? "com.velvovia.advenzutils" : name.contains("fondos") ? "org.velvovia.himnarioutilities" : getPackageName();
+                    startActivity(new Intent(MainActivity.this, Class.forName(pkg + "." + ad.getActionBtt())));
                 } else if (Globals.APP_INVITATION.equals(ad.getActionMode())) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ad.getActionBtt())));
                 } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -256,7 +257,21 @@ public class MainScreenTest {
         assertEquals(HimnoImageSlideViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals("AlternateImgs", viewer.getStringExtra("Type"));
         assertEquals("4", ((Himno) viewer.getSerializableExtra("HimPassed")).getNumeroHimno());
-        assertTrue(viewer.getBooleanExtra("calling", false));
+    }
+
+    @Test
+    public void imageViewerOpenedByNumberChecksTheConnection() {
+        MainActivity main = start();
+        CommonHimnarioSettings.getInstance(app).setDefaultHimnarioType("NotesImgs");
+        TestHost.setNetwork(ConnectivityManager.TYPE_MOBILE);
+        main.openHimnoByNumber("2");
+        HimnoImageSlideViewActivity viewer = Robolectric.buildActivity(HimnoImageSlideViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(viewer.getString(R.string.gen_conn_needed_mobile_msg), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        TestHost.setNetwork(-1);
+        main.openHimnoByNumber("4");
+        viewer = Robolectric.buildActivity(HimnoImageSlideViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals(viewer.getString(R.string.images_not_downloaded_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(viewer.isFinishing());
     }
 
     @Test
@@ -292,5 +307,13 @@ public class MainScreenTest {
         dialog.findViewById(R.id.bttHideAd).performClick();
         assertTrue(UtilitiesSettings.getInstance(app).getHiddenIdsCSV().contains("2,"));
         assertTrue(new java.io.File(main.getFilesDir(), "appSettings.json").exists());
+    }
+
+    @Test
+    public void startUpAdButtonOpensTheScreenItNames() throws Exception {
+        MainActivity main = start();
+        assertTrue(TestHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 10000));
+        ShadowDialog.getLatestDialog().findViewById(R.id.bttActionAd).performClick();
+        assertEquals("com.velvovia.advenzutils.Donaciones", shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
