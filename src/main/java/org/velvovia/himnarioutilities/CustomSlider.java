@@ -3,7 +3,6 @@ package org.velvovia.himnarioutilities;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 import com.squareup.picasso.Callback;
@@ -16,11 +15,10 @@ import java.io.File;
 
 /**
  * A slider page that shows its picture, from a file or a URL, in a zoomable view. It loads the
- * picture itself with Picasso, and always returns the same view, so the viewer's zoom attaches to
- * the view that is shown.
+ * picture itself with Picasso, into a new view each time the pager asks for one, as the endless
+ * pager can show one slide at two places.
  */
 public class CustomSlider extends BaseSliderView {
-    private View view;
     private File file;
     private String url;
 
@@ -42,33 +40,19 @@ public class CustomSlider extends BaseSliderView {
 
     @Override
     public View getView() {
-        if (view == null) {
-            final CustomSliderLayoutBinding binding = CustomSliderLayoutBinding.inflate(LayoutInflater.from(getContext()));
-            view = binding.getRoot();
-            view.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mOnSliderClickListener != null) {
-                        mOnSliderClickListener.onSliderClick(CustomSlider.this);
-                    }
-                }
-            });
-            RequestCreator request = file != null ? Picasso.get().load(file) : Picasso.get().load(url);
-            request.into(binding.daimajiaSliderImage, new Callback() {
-                @Override
-                public void onSuccess() {
-                    binding.loadingBar.setVisibility(View.GONE);
-                }
+        final CustomSliderLayoutBinding binding = CustomSliderLayoutBinding.inflate(LayoutInflater.from(getContext()));
+        RequestCreator request = file != null ? Picasso.get().load(file) : Picasso.get().load(url);
+        request.into(binding.daimajiaSliderImage, new Callback() {
+            @Override
+            public void onSuccess() {
+                binding.loadingBar.setVisibility(View.GONE);
+            }
 
-                @Override
-                public void onError(Exception e) {
-                    binding.loadingBar.setVisibility(View.GONE);
-                }
-            });
-        } else if (view.getParent() != null) {
-            // The slider's endless pager can ask for one page at two places; the page moves.
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
-        return view;
+            @Override
+            public void onError(Exception e) {
+                binding.loadingBar.setVisibility(View.GONE);
+            }
+        });
+        return binding.getRoot();
     }
 }

@@ -31,9 +31,15 @@ public class HackyFrameLayout extends FrameLayout {
         this.viewerCallbacks = viewerCallbacks;
     }
 
+    /** Sees every touch over the slider, also those a zoomable page keeps from onInterceptTouchEvent. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        gestureDetector.onTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        gestureDetector.onTouchEvent(ev);
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (IllegalArgumentException ex) {

@@ -50,13 +50,16 @@ public class HymnRulesTest {
     }
 
     @Test
-    public void shippedIndexIsOrderedAndGapFree() {
+    public void shippedIndexIsOrderedAndGapFreeWithAPageAStanza() {
         for (String lang : new String[]{"es", "en", "pt"}) {
             ArrayList<Himno> himnos = new Gson().fromJson(Utilities.getInstance(app).getJsonStringFromAsset(lang + "/HimnosTitulosFull.json"),
                     new TypeToken<ArrayList<Himno>>() {
                     }.getType());
+            UtilitiesSettings.getInstance(app).setDefaultLanguage(lang);
             for (int i = 0; i < himnos.size(); i++) {
                 assertEquals(i, (int) himnos.get(i).getIdHimno());
+                // The image viewer's model: a title page, then a page a stanza turned at its time.
+                assertEquals(himnos.get(i).getSlides(), himnos.get(i).getTimesSlides(app).size() + 1);
             }
         }
     }

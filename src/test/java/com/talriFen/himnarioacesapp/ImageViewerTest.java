@@ -10,12 +10,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.Tricks.InfinitePagerAdapter;
 import com.daimajia.slider.library.Tricks.ViewPagerEx;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.google.android.material.navigation.NavigationView;
 import com.velvovia.advenzutils.UtilitiesSettings;
 
@@ -70,14 +73,43 @@ public class ImageViewerTest {
         return ((InfinitePagerAdapter) pager.getAdapter()).getRealCount();
     }
 
-    @Test
-    public void pagesComeFromTheFileServerAsZoomableSlides() throws Exception {
-        HimnoImageSlideViewActivity viewer = open(0).get();
-        assertEquals(2, pages(viewer));
+    /** The picture of the page the slider shows: the pager's child under its scroll position, or null for a black page. */
+    static ImageView shownPicture(HimnoImageSlideViewActivity viewer) {
+        MainScreenTest.layout(viewer);
+        ViewPagerEx pager = viewer.findViewById(R.id.daimajia_slider_viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i).findViewById(R.id.daimajia_slider_image);
+            }
+        }
+        return null;
+    }
+
+    private static void assertEachMoveShowsAPicture(HimnoImageSlideViewActivity viewer) throws Exception {
         SliderLayout slider = viewer.findViewById(R.id.slider);
-        ImageView page = slider.getCurrentSlider().getView().findViewById(R.id.daimajia_slider_image);
-        assertTrue(TestHost.waitFor(() -> page.getDrawable() != null, 10000));
-        assertEquals(View.GONE, slider.getCurrentSlider().getView().findViewById(R.id.loading_bar).getVisibility());
+        for (int move = 0; move < 5; move++) {
+            if (move < 3) {
+                slider.movePrevPosition(false);
+            } else {
+                slider.moveNextPosition(false);
+            }
+            assertTrue("move " + move, TestHost.waitFor(() -> shownPicture(viewer) != null && shownPicture(viewer).getDrawable() != null, 10000));
+        }
+    }
+
+    @Test
+    public void everyPageShowsItsPictureAfterAMove() throws Exception {
+        HimnoImageSlideViewActivity viewer = open(0).get();
+        assertEquals(3, pages(viewer));
+        assertTrue(TestHost.waitFor(() -> shownPicture(viewer).getDrawable() != null, 10000));
+        assertEquals(View.GONE, ((View) shownPicture(viewer).getParent()).findViewById(R.id.loading_bar).getVisibility());
+        assertEachMoveShowsAPicture(viewer);
+        ((NavigationView) viewer.findViewById(R.id.right_drawer)).getMenu().performIdentifierAction(R.id.nav_anim_cube, 0);
+        assertEachMoveShowsAPicture(viewer);
+        CommonHimnarioSettings.getInstance(app).setDefaultHimnarioType("NotesImgs");
+        HimnoImageSlideViewActivity notes = open(1).get();
+        assertEquals(2, pages(notes));
+        assertEachMoveShowsAPicture(notes);
     }
 
     @Test
@@ -112,14 +144,37 @@ public class ImageViewerTest {
         assertTrue(viewer.isFinishing());
     }
 
+    private static void touch(HimnoImageSlideViewActivity viewer, int action, long holdMs) {
+        View container = viewer.findViewById(R.id.hackyLayoutSliderContainer);
+        int[] at = new int[2];
+        container.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + container.getWidth() / 2f, at[1] + container.getHeight() / 2f, 0);
+        viewer.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMs));
+    }
+
     @Test
-    public void tapTogglesTheBarsWhichHideAfterTenSeconds() {
+    public void tapOverThePictureTogglesTheBarsAndDoubleTapZooms() throws Exception {
         HimnoImageSlideViewActivity viewer = open(0).get();
+        assertTrue(TestHost.waitFor(() -> shownPicture(viewer).getDrawable() != null, 10000));
         View controls = viewer.findViewById(R.id.audioPlayHolder);
+        int before = controls.getVisibility();
+        touch(viewer, MotionEvent.ACTION_DOWN, 50);
+        touch(viewer, MotionEvent.ACTION_UP, 400);
+        assertEquals(before == View.VISIBLE ? View.GONE : View.VISIBLE, controls.getVisibility());
         if (controls.getVisibility() != View.VISIBLE) {
-            viewer.OnSingleTap();
+            touch(viewer, MotionEvent.ACTION_DOWN, 50);
+            touch(viewer, MotionEvent.ACTION_UP, 400);
         }
         assertEquals(View.VISIBLE, controls.getVisibility());
+        touch(viewer, MotionEvent.ACTION_DOWN, 50);
+        touch(viewer, MotionEvent.ACTION_UP, 100);
+        touch(viewer, MotionEvent.ACTION_DOWN, 50);
+        touch(viewer, MotionEvent.ACTION_UP, 400);
+        assertEquals(View.VISIBLE, controls.getVisibility());
+        assertTrue(TestHost.waitFor(() -> ((PhotoView) shownPicture(viewer)).getScale() > 1.5f, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10500));
         assertEquals(View.GONE, controls.getVisibility());
     }
@@ -150,14 +205,20 @@ public class ImageViewerTest {
     }
 
     @Test
-    public void slideAloneTurnsThePagesInTime() throws Exception {
+    public void slideAloneTurnsToEachStanzaPageInTime() throws Exception {
         CommonHimnarioSettings.getInstance(app).setAutomaticSlideOn(true);
         HimnoImageSlideViewActivity viewer = open(0).get();
         SliderLayout slider = viewer.findViewById(R.id.slider);
         assertEquals(0, slider.getCurrentPosition());
+        // Hymn 1's stanzas start at 3.0 s and 16.4 s; slide-alone starts its clock at the first.
         viewer.findViewById(R.id.bttSlideAlone).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(18));
         assertTrue(TestHost.waitFor(() -> slider.getCurrentPosition() == 1, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, slider.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(TestHost.waitFor(() -> slider.getCurrentPosition() == 2, 5000));
     }
 
     @Test

@@ -174,7 +174,7 @@ public class MainScreenTest {
         assertEquals("AlternateImgs", config.getType());
         assertEquals("AlternativeStorageLocation", config.getStoragePreferenceType());
         assertEquals(5, config.getDownloadElements().size());
-        assertEquals(2, (int) config.getDownloadElements().get(0).getNumElements());
+        assertEquals(3, (int) config.getDownloadElements().get(0).getNumElements());
         clickMenu(main, main.getString(R.string.cantados_titulo));
         config = (DownloaderConfig) shadowOf(main).getNextStartedActivity().getSerializableExtra("Configs");
         assertEquals(".mp3", config.getHighQext());
