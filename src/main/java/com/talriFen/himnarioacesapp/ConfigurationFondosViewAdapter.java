@@ -53,6 +53,10 @@ class ConfigurationFondosViewAdapter extends RecyclerView.Adapter<ConfigurationF
                 } else {
                     (holder).rbtSelectFondo.setChecked(false);
                 }
+            } else {
+                // A recycled row must not keep the picture and check of the row it showed before.
+                Picasso.get().load(R.drawable.placeholder).into((holder).imgFondo);
+                (holder).rbtSelectFondo.setChecked(false);
             }
         } else if (FondowsDownloaded.get(position).getImgType().equals("ImageResource")) {
             // "ImageResource" rows keep a drawable resource id in getNameToSave(). parseInt throws

@@ -609,7 +609,7 @@ public class ConfigurationsViewActivity extends LocalizationActivity {
                 }
             }
 
-            if (mFondosDownloaded.size() == 0){
+            if (children == null || children.length == 0){
                 Utilities.showToast(this, R.string.no_fondos_downloaded_msg, Toast.LENGTH_LONG);
             }
             populateList(mFondosDownloaded);

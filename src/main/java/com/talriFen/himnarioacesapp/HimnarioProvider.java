@@ -186,8 +186,9 @@ class HimnarioProvider {
     public void deepSearch(Activity act, String strSearch, ICallBacks callBacks) {
 
         // A new list replaces the old one instead of clearing it, so a caller holding the previous
-        // list keeps its contents.
-        deepSearchList = new ArrayList<>();
+        // list keeps its contents, and a scan still running fills only its own list.
+        ArrayList<Himno> found = new ArrayList<>();
+        deepSearchList = found;
         new Thread(new Runnable() {
             public void run() {
                 if (himnos.size() > 0) {
@@ -195,12 +196,12 @@ class HimnarioProvider {
                         // Each hymn's lyrics are read from its asset file during the scan, and
                         // this replaces that hymn's estrofas.
                         if (Utilities.prepareStringForSearch(himno.forceGetEstrofasFullText(act.getApplicationContext())).contains(Utilities.prepareStringForSearch(strSearch))) {
-                            deepSearchList.add(himno);
                             act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Callbacks must run on the UI thread, because the scan itself
-                                    // runs off it.
+                                    // The list is filled and the callbacks run on the UI thread,
+                                    // where the list is read, because the scan itself runs off it.
+                                    found.add(himno);
                                     callBacks.OnElementSelected(-1);
                                 }
                             });

@@ -1858,13 +1858,11 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     File[] contentCache = cacheDir.listFiles();
                     for (File cacheFile : contentCache) {
                         String name = cacheFile.getName();
-                        BufferedReader rdr;
                         if (name.contains(".")) {
                             String extension;
                             extension = name.substring(name.lastIndexOf("."));
                             if (extension.equals(".0")) {
-                                try {
-                                    rdr = new BufferedReader(new FileReader(cacheFile));
+                                try (BufferedReader rdr = new BufferedReader(new FileReader(cacheFile))) {
                                     String line = rdr.readLine();
                                     // Only the first entry whose URL matches is copied. Unreadable
                                     // entries are skipped without stopping the scan.

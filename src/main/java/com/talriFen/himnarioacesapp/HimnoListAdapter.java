@@ -198,6 +198,7 @@ class HimnoListAdapter extends RecyclerView.Adapter<HimnoListAdapter.ViewHolder>
                     hymRes=gson.fromJson(entry.getValue(),Himno.class);
                     hymRes.setSlides(mainHym.getSlides());
                     hymRes.setNotes(mainHym.getNotes());
+                    hymRes.setOld(mainHym.getOld());
                 }
 
 

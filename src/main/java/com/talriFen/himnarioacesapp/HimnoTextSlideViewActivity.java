@@ -173,7 +173,7 @@ public class HimnoTextSlideViewActivity extends LocalizationActivity implements 
                     if(!HimnoConsulted.getNumeroHimno().equals(AudioPlayer.getInstance().GetPlayingAudio().getIndentifier())){
                         int currentAudioIdx=AudioPlayer.getInstance().GetPlayingAudio().getIndex();
 
-                        if(currentAudioIdx<=HimnosAvailable.size()) {
+                        if(currentAudioIdx<HimnosAvailable.size()) {
                             Himno hConsult=HimnosAvailable.get(currentAudioIdx);
 
                             Himno him = new Himno();

@@ -137,6 +137,11 @@ public class MainScreenTest {
         main.layoutBinding.barMain.mainContentInclude.bttDeepSearch.performClick();
         assertTrue(TestHost.waitFor(() -> main.layoutBinding.barMain.footerProgressBarHolder.getVisibility() == View.GONE, 10000));
         assertEquals("[2]", listed(main).toString());
+        // A search started while another still scans lists its own finds alone.
+        main.provider.deepSearch(main, "noche", main);
+        main.provider.deepSearch(main, "gratitud", main);
+        TestHost.waitFor(() -> false, 1500);
+        assertEquals("[1]", listed(main).toString());
     }
 
     @Test
