@@ -90,6 +90,8 @@ public class AdsProvider {
 
     private AdsProvider(Activity activity) {
         callingActivity = activity;
+        // Set before reInitAds, whose hideAllAdContainers works through the shared instance.
+        ourInstance = this;
         reInitAds();
     }
 
@@ -130,6 +132,7 @@ public class AdsProvider {
             AdView newAdView = new AdView(callingActivity.getApplicationContext());
             newAdView.setAdSize(AdSize.SMART_BANNER);
             newAdView.setAdUnitId(adView.getAdUnitId());
+            adView.destroy();
             newAdView.setId(callingActivity.getResources().getIdentifier("adView", "id", callingActivity.getPackageName()));
             parent.addView(newAdView,params);
 

@@ -109,8 +109,9 @@ public class CloudMessagingService extends FirebaseMessagingService {
         }
 
         // Request code 0 with FLAG_ONE_SHOT means this pending intent can be sent only once.
+        // FLAG_IMMUTABLE is required from Android 12 on; nothing fills this intent in later.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, mainIntent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

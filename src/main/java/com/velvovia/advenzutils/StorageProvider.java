@@ -161,7 +161,7 @@ public class StorageProvider {
                 }
                 // The first meminfo line looks like "MemTotal: 2048000 kB", so token 1 is in kB.
                 // 2048000 kB becomes 2,097,152,000 bytes, then 2000 MB.
-                long intTotalmem = Integer.valueOf(arrayOfString1[1]).intValue() * 1024;
+                long intTotalmem = Integer.valueOf(arrayOfString1[1]).intValue() * 1024L;
                 buffreader.close();
                 result = intTotalmem;
                 result = result / 1024;

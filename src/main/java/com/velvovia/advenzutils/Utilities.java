@@ -883,6 +883,9 @@ public class Utilities {
                 }
             }
         } catch (IOException e) {
+            // A partial copy is removed, so a later call copies the resource again.
+            if (file != null)
+                file.delete();
             file = null;
         }
 
@@ -897,7 +900,8 @@ public class Utilities {
         // own extracted file. An existing copy is reused without reading the asset again.
         File outFile = new File(context.getCacheDir(), UtilitiesSettings.getInstance(context).evaluateLanguage() + fileName);
         boolean noSpace = false;
-        if(!outFile.exists()) {
+        // An empty copy left by a call that lacked space is copied again.
+        if(!outFile.exists() || outFile.length() == 0) {
             try {
                 InputStream inputStream = context.getAssets().open(subDirectory + fileName);
                 try {
@@ -973,6 +977,7 @@ public class Utilities {
                 mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mPlayer.setDataSource(appInternalSongPath + "/audiotest.mp3");
                 mPlayer.prepare();
+                mPlayer.release();
 
                 try {
                     File testFile = new File(appInternalSongPath + "/audiotest.mp3");
@@ -1115,9 +1120,9 @@ public class Utilities {
                             tentativeApiServerToUse = "http://api." + tentativeApiServer;
                         }
                     }
-                    // The tried check uses the raw list entry, while the onlineApiServer global
-                    // holds the prefixed URL.
-                    if (!GlobalUtilitiesVars.apiServersTried.contains(tentativeApiServer) && pingURL(tentativeApiServerToUse, context.getResources().getInteger(R.integer.maximum_timeout_to_server))) {
+                    // The tried set holds full URLs, as onlineApiServer does, so the prefixed
+                    // entry is checked.
+                    if (!GlobalUtilitiesVars.apiServersTried.contains(tentativeApiServerToUse) && pingURL(tentativeApiServerToUse, context.getResources().getInteger(R.integer.maximum_timeout_to_server))) {
                         returnURL = tentativeApiServerToUse;
                         GlobalUtilitiesVars.onlineApiServer = tentativeApiServerToUse;
                         break;
@@ -1142,7 +1147,7 @@ public class Utilities {
                         }
                     }
 
-                    if (!GlobalUtilitiesVars.fileServersTried.contains(tentativeFileServer) && pingURL(tentativeFileServerToUse, context.getResources().getInteger(R.integer.maximum_timeout_to_server))) {
+                    if (!GlobalUtilitiesVars.fileServersTried.contains(tentativeFileServerToUse) && pingURL(tentativeFileServerToUse, context.getResources().getInteger(R.integer.maximum_timeout_to_server))) {
                         returnURL = tentativeFileServerToUse;
                         GlobalUtilitiesVars.onlineFileServer = tentativeFileServerToUse;
                         break;
@@ -1476,7 +1481,7 @@ public class Utilities {
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
                     String src1 = (new File(src, files[i]).getPath());
-                    String dst1 = dst.getPath();
+                    String dst1 = (new File(dst, files[i]).getPath());
                     copyFileOrDirectory(src1, dst1);
 
                 }
@@ -1604,7 +1609,7 @@ public class Utilities {
 
     public void goToPrivacy(String privacyUrl) {
         try {
-            String site = "http://www.appmaker.example/politica-de-privacidad-apps";
+            String site = privacyUrl;
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(site)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(browserIntent);
         } catch (Exception ax) {

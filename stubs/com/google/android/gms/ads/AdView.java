@@ -36,4 +36,9 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         request.failLater(() -> adListener);
     }
+
+    /** A destroyed banner reports to no listener. */
+    public void destroy() {
+        adListener = null;
+    }
 }
