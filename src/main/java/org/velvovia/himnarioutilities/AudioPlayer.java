@@ -147,6 +147,8 @@ public class AudioPlayer extends Service {
     };
 
     public AudioPlayer(Context context) {
+        // This object is built with new, not by Android, so it gets the app's context as its own.
+        attachBaseContext(context.getApplicationContext());
         if (!isMyServiceRunning(AudioPlayer.class, context)) {
             Intent i = createIntent(context);
             context.startService(i);
@@ -523,7 +525,9 @@ public class AudioPlayer extends Service {
                                     } else {
                                         //end the queue
                                         playingQueue = false;
-                                        currentlyPlayingIdx = -1;
+                                        // Back on the last item, so onStop saves its cached file
+                                        // before it clears the index.
+                                        currentlyPlayingIdx--;
                                         stopReason = 1;
                                         closeService();
                                     }
@@ -536,14 +540,14 @@ public class AudioPlayer extends Service {
                         });
 
                         // Storing the duration and sending "AudioReady" need a valid queue index
-                        // and a listener. attemptsToPlay is reset only on this path, so a
-                        // successful play without a listener keeps the earlier count.
+                        // and a listener. attemptsToPlay is reset on any successful play of a
+                        // queued audio, with or without a listener.
                         if (currentlyPlayingIdx > -1 && currentlyPlayingIdx < AudiosInQueue.size()) {
+                            attemptsToPlay = 0;
                             if (callbacks != null) {
                                 if (GetPlayingAudio() != null)
                                     GetPlayingAudio().setDuration(instance.mediaPlayer.getDuration());
                                 callbacks.OnAudioBroadcast("AudioReady");
-                                attemptsToPlay = 0;
                             }
                         }
                     }
@@ -1154,7 +1158,7 @@ public class AudioPlayer extends Service {
 
                     // A remote retry is made even for audio with a local path, and the listener is
                     // told that the downloaded copy failed.
-                    if (!audio.getLocaPath().equals("")) {
+                    if (audio.getLocaPath() != null && !audio.getLocaPath().equals("")) {
                         if (callbacks != null)
                             callbacks.OnAudioShowMessage(getActiveContext().getString(R.string.downloaded_audio_error_retrying_online), false);
 

@@ -115,6 +115,8 @@ public class AutomaticImageViewerUtils {
                                 Utilities.showToast(viewerActivity,viewerActivity.getString(R.string.null_times), Toast.LENGTH_LONG);
                             }
                         });
+                        // Without times there is nothing to follow, so the task warns once.
+                        cancelThisTimerRunningIfPossible(this);
                         return;
                     }
 
@@ -193,7 +195,7 @@ public class AutomaticImageViewerUtils {
                                 });
                             }
                         }
-                    } else if (isBackwardsEnabled && continueRendering && currentAutomatedElapsedTime <= times.get(currentAutomatedSlide) * 1000 && currentAutomatedSlide > 0) {
+                    } else if (isBackwardsEnabled && continueRendering && currentAutomatedSlide > 0 && currentAutomatedElapsedTime <= times.get(currentAutomatedSlide - 1) * 1000) {
                         SwipeTimmer();
                         Log.d("asd", "slide Position:" + imageSlider.getCurrentPosition());
                         Log.d("asd","Sliding backwards:"+currentAutomatedSlide);

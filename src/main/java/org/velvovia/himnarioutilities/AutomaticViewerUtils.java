@@ -180,7 +180,7 @@ public class AutomaticViewerUtils {
                                     // finger's travel.
                                     txtEstrofa.setX(motionEvent.getRawX() - dragx);
                                 } else {
-                                    txtEstrofa.setY(motionEvent.getRawY() - dragx);
+                                    txtEstrofa.setY(motionEvent.getY() - dragx);
                                 }
                                 break;
                             case MotionEvent.ACTION_UP:
@@ -570,6 +570,8 @@ public class AutomaticViewerUtils {
             }
 
             /* state of the progess related to the horizontallity*/
+            // A run started again without stopping first must not leave the old task running.
+            automaticProgressTimer.cancel();
             automaticProgressTimer = new Timer();
             // Runs every 1 ms from the start. The task's own fields hold the cursor state:
             // timeWordIndex indexes textTimes, estrofaWordIndex indexes the split strophe, and
@@ -625,9 +627,11 @@ public class AutomaticViewerUtils {
                             estrofaWordIndex = 0;
                             estrofaWordIndexVertical = titulo.split(" ").length + 1;
                             spanIndex = 0;
+                            spanIndexVertical = titulo.length() + 2;
                             currentAutomatedEstrofa = 0;
                             currentEstrofa = 0;
                             wordsInEstrofa = estrofas.get(0).replace("\n", " ").split(" ");
+                            estrofaToEdit = estrofas.get(0);
                             lastWordIdx = wordsInEstrofa.length;
 
                             continueRendering = true;
@@ -638,7 +642,9 @@ public class AutomaticViewerUtils {
                             estrofaWordIndex = 0;
                             estrofaWordIndexVertical = titulo.split(" ").length + 1;
                             spanIndex = 0;
+                            spanIndexVertical = titulo.length() + 2;
                             wordsInEstrofa = estrofas.get(0).replace("\n", " ").split(" ");
+                            estrofaToEdit = estrofas.get(0);
                             lastWordIdx = wordsInEstrofa.length;
 
                             continueRendering = true;
@@ -861,7 +867,11 @@ public class AutomaticViewerUtils {
                                                         lastWordIdx += wordsInEstrofa.length;
                                                         spanIndex = 0;
                                                         estrofaWordIndex = 0;
-                                                        timeToSlide = (timeWordIndex+1 >= textTimes.size()) ? 0 : wordTime + ((textTimes.get(timeWordIndex + 1) * 1000) - wordTime) / 3;
+                                                        // timeWordIndex already points at the next strophe's first word.
+                                                        timeToSlide = (timeWordIndex >= textTimes.size()) ? 0 : wordTime + ((textTimes.get(timeWordIndex) * 1000) - wordTime) / 3;
+                                                        // With automatic slide off no slide moves the timer on, so it moves here.
+                                                        if (!CommonHimnarioSettings.getInstance(viewerActivity.getApplicationContext()).isAutomaticSlideOn())
+                                                            currentAutomatedEstrofa++;
                                                     } catch (Exception e) {
                                                     timeWordIndex = estrofaWordIndex = spanIndex = 0;
                                                     lastWordIdx = 0;
@@ -886,7 +896,8 @@ public class AutomaticViewerUtils {
                                         if (CommonHimnarioSettings.getInstance(viewerActivity.getApplicationContext()).isActiveTextShadow()) {
                                             while (wordsInEstrofa[estrofaWordIndex].equals("\n") || wordsInEstrofa[estrofaWordIndex].equals("") || wordsInEstrofa[estrofaWordIndex].equals(" ")) {
                                                 estrofaWordIndex--;
-                                                spanIndex--;
+                                                if (estrofaWordIndex >= 0)
+                                                    spanIndex -= (wordsInEstrofa[estrofaWordIndex].length() + 1);
                                             }
                                             if((spanIndex + wordsInEstrofa[estrofaWordIndex].length()) <= span.length())
                                                 span.setSpan(new ForegroundColorSpan(CommonHimnarioSettings.getInstance(viewerActivity.getApplicationContext()).isKareokeOn() ? CommonHimnarioSettings.getInstance(viewerActivity.getApplicationContext()).getDefaultKaraokeColor() : CommonHimnarioSettings.getInstance(viewerActivity.getApplicationContext()).getDefaultTextColor()), spanIndex, spanIndex + wordsInEstrofa[estrofaWordIndex].length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

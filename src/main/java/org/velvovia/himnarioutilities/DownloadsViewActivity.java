@@ -425,6 +425,9 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 btnDownload2.setIcon(android.R.drawable.ic_media_pause);
 
             startDownloadIndicators();
+            // A new run starts with the full retry budget and no indices left from an earlier run.
+            failuresRetry = 0;
+            idxToRetry = new ArrayList<>();
             // false marks the first round, so no server change happens before the URLs are built.
             final Object[] params = {storageId, false};
             AsyncDownloadProcess asyncTask = new AsyncDownloadProcess();
@@ -816,7 +819,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         if (itemView != null && downloading) {
             itemView.setVisible(true);
         }
-        if (!isFinishing() && mOverlayDialog != null && mOverlayDialog.isShowing()) {
+        if (!isFinishing() && mOverlayDialog != null && !mOverlayDialog.isShowing()) {
             mOverlayDialog.show();
         }
 
@@ -1290,10 +1293,13 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                     return;
                 }
                 // A failed task still counts toward the round total, or the round could never
-                // reach idxToDownload.size() and finish.
-                downloadedCount++;
+                // reach idxToDownload.size() and finish. The round counts elements, so an element
+                // whose files fail more than once counts, and is retried, once.
+                if (!idxToRetry.contains((Integer) task.getTag())) {
+                    downloadedCount++;
+                    idxToRetry.add((Integer) task.getTag());
+                }
                 thereIsFailedDownloads = true;
-                idxToRetry.add((Integer) task.getTag());
                 // Only the first error message of the run is kept, and it is shown with the final
                 // failure message.
                 if (downloadErrorMessage.equals("") && e != null && e.getMessage() != null) {

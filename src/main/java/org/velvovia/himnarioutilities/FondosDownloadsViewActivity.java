@@ -321,6 +321,8 @@ public class FondosDownloadsViewActivity extends LocalizationActivity {
 
 
         ArrayList<Fondo> fondosDownloaded = new ArrayList<>();
+        // Each scan lists the downloaded names afresh.
+        tileSeparedDownloaded = "";
         if (fondosFolder != null && fondosFolder.isDirectory()) {
 
             String[] children = fondosFolder.list();

@@ -195,6 +195,22 @@ public class ImageViewerTest {
     }
 
     @Test
+    public void englishAudioWithAutomaticSlidesWarnsOnceThatTheHymnHasNoTimes() throws Exception {
+        TestHost.useLanguage(app, "en");
+        CommonHimnarioSettings.getInstance(app).setDefaultHimnarioType("AlternateImgs");
+        AppSettings.getInstance(app).setDefaultAudioType("Instrumental");
+        CommonHimnarioSettings.getInstance(app).setAutomaticSlideOn(true);
+        main = MainScreenTest.startLaidOut();
+        HimnoImageSlideViewActivity viewer = open(0).get();
+        viewer.findViewById(R.id.btnPlayPause).performClick();
+        String noTimes = viewer.getString(R.string.null_times);
+        assertTrue(TestHost.waitFor(() -> ShadowToast.showedToast(noTimes), 10000));
+        int shown = ShadowToast.shownToastCount();
+        TestHost.waitFor(() -> false, 300);
+        assertEquals(shown, ShadowToast.shownToastCount());
+    }
+
+    @Test
     public void sequentialPlayFromTheLastHymnQueuesIt() throws Exception {
         AppSettings.getInstance(app).setDefaultPlayMode("Sequential");
         HimnoImageSlideViewActivity viewer = open(4).get();

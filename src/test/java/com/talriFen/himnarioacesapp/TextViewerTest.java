@@ -181,6 +181,38 @@ public class TextViewerTest {
     }
 
     @Test
+    public void slideAloneTurnsTheStanzaAThirdOfTheWayToItsFirstWord() throws Exception {
+        HimnoTextSlideViewActivity viewer = open(0).get();
+        viewer.findViewById(R.id.bttSlideAlone).performClick();
+        Thread.sleep(100);
+        elapse(1000);
+        // The clock starts at the first word, 3.0 s. The first stanza's last word is at 13.8 s and
+        // the second stanza's first at 16.4 s, so the stanza turns at 14.67 s.
+        elapse(10600);
+        Thread.sleep(300);
+        for (int step = 0; step < 15; step++) {
+            elapse(10);
+            Thread.sleep(10);
+        }
+        assertTrue(stanza(viewer).startsWith("Los cielos cuentan su poder"));
+    }
+
+    @Test
+    public void karaokeWithoutAutomaticSlideStaysOnTheStanzaShown() throws Exception {
+        CommonHimnarioSettings.getInstance(app).setKareokeOn(true);
+        CommonHimnarioSettings.getInstance(app).setAutomaticSlideOn(false);
+        HimnoTextSlideViewActivity viewer = open(0).get();
+        viewer.findViewById(R.id.bttSlideAlone).performClick();
+        for (int second = 0; second < 25; second++) {
+            Thread.sleep(40);
+            elapse(1000);
+        }
+        Thread.sleep(100);
+        elapse(100);
+        assertTrue(stanza(viewer).startsWith("Cantemos hoy con gratitud"));
+    }
+
+    @Test
     public void downloadButtonOpensTheDownloadsForThisHymn() {
         HimnoTextSlideViewActivity viewer = open(2).get();
         viewer.findViewById(R.id.bttDownloadAlone).performClick();
