@@ -819,7 +819,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         if (itemView != null && downloading) {
             itemView.setVisible(true);
         }
-        if (!isFinishing() && mOverlayDialog != null && !mOverlayDialog.isShowing()) {
+        if (!isFinishing() && mOverlayDialog != null && mOverlayDialog.isShowing()) {
             mOverlayDialog.show();
         }
 
