@@ -117,11 +117,10 @@ public class AppSettings {
             }
 
             SharedPreferences.Editor editor = settings.edit();
-            String info2 = UtilitiesSettings.getInstance(this.context).evaluateLanguage() + Globals.CANTADO_STORAGE;
 
             // The old key is blanked instead of removed. The empty check above treats "" as
             // already migrated, so the move happens only once.
-            editor.putString(info2, "");
+            editor.putString(info, "");
             editor.apply();
 
             CommonHimnarioSettings.getInstance(this.context).setDefaultStorageLocation(DefaultCantadoStorageLocation, Globals.CANTADO_STORAGE);
@@ -143,9 +142,8 @@ public class AppSettings {
 
         if (!DefaultInstrumentalStorageLocation.equals("")) {
             SharedPreferences.Editor editor = settings.edit();
-            String info2 = UtilitiesSettings.getInstance(this.context).evaluateLanguage() + Globals.INSTRUMENTAL_STORAGE;
 
-            editor.putString(info2, "");
+            editor.putString(info, "");
             editor.apply();
 
             CommonHimnarioSettings.getInstance(this.context).setDefaultStorageLocation(DefaultInstrumentalStorageLocation, Globals.INSTRUMENTAL_STORAGE);
@@ -168,9 +166,8 @@ public class AppSettings {
 
         if (!DefaultImagenesAlternasStorageLocation.equals("")) {
             SharedPreferences.Editor editor = settings.edit();
-            String info2 = UtilitiesSettings.getInstance(this.context).evaluateLanguage() + Globals.ALTERNATIVE_STORAGE;
 
-            editor.putString(info2, "");
+            editor.putString(info, "");
             editor.apply();
 
             CommonHimnarioSettings.getInstance(this.context).setDefaultStorageLocation(DefaultImagenesAlternasStorageLocation, Globals.ALTERNATIVE_STORAGE);
@@ -192,9 +189,8 @@ public class AppSettings {
 
         if (!DefaultNotasStorageLocation.equals("")) {
             SharedPreferences.Editor editor = settings.edit();
-            String info2 = UtilitiesSettings.getInstance(this.context).evaluateLanguage() + Globals.NOTAS_STORAGE;
 
-            editor.putString(info2, "");
+            editor.putString(info, "");
             editor.apply();
 
             CommonHimnarioSettings.getInstance(this.context).setDefaultStorageLocation(DefaultNotasStorageLocation, Globals.NOTAS_STORAGE);
@@ -224,9 +220,8 @@ public class AppSettings {
             }
 
             SharedPreferences.Editor editor = settings.edit();
-            String info2 = UtilitiesSettings.getInstance(this.context).evaluateLanguage() + Globals.QUALITY_CANTADO;
 
-            editor.putString(info2, "");
+            editor.putString(info, "");
             editor.apply();
 
             CommonHimnarioSettings.getInstance(this.context).setDefaultQuality(DefaultQualityCantado, Globals.QUALITY_CANTADO);
@@ -255,9 +250,8 @@ public class AppSettings {
             }
 
             SharedPreferences.Editor editor = settings.edit();
-            String info2 = UtilitiesSettings.getInstance(this.context).evaluateLanguage() + Globals.QUALITY_INSTRUMENTAL;
 
-            editor.putString(info2, "");
+            editor.putString(info, "");
             editor.apply();
 
             CommonHimnarioSettings.getInstance(this.context).setDefaultQuality(DefaultQualityInstrumental, Globals.QUALITY_INSTRUMENTAL);
@@ -348,9 +342,9 @@ public class AppSettings {
 
         // The null default tells a missing key apart from a stored value, so the fallback is
         // CANTADO.
-        String playMode = pref.getString(info, null);
-        if (playMode != null) {
-            DefaultAudioType = playMode;
+        String audioType = pref.getString(info, null);
+        if (audioType != null) {
+            DefaultAudioType = audioType;
         } else {
             DefaultAudioType = Globals.CANTADO;
         }
@@ -387,9 +381,9 @@ public class AppSettings {
         pref = this.context.getSharedPreferences(Globals.PREFERENCE_NAME, Context.MODE_PRIVATE);
 
         // Falls back to VIEW_LIST when nothing is stored.
-        String playMode = pref.getString(Globals.DEFAULT_MAIN_VIEW, null);
-        if (playMode != null) {
-            DefaultMainView = playMode;
+        String mainView = pref.getString(Globals.DEFAULT_MAIN_VIEW, null);
+        if (mainView != null) {
+            DefaultMainView = mainView;
         } else {
             DefaultMainView = Globals.VIEW_LIST;
         }

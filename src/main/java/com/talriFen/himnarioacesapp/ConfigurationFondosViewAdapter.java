@@ -29,12 +29,12 @@ class ConfigurationFondosViewAdapter extends RecyclerView.Adapter<ConfigurationF
 
     private final Context context;
     private Integer clickedElementIdx;
-    private final ArrayList<Fondo> FondowsDownloaded;
+    private final ArrayList<Fondo> fondosDownloaded;
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fondos_select_item, parent, false);
-        return new ViewHolder(view, FondowsDownloaded);
+        return new ViewHolder(view, fondosDownloaded);
     }
 
     @Override
@@ -44,46 +44,46 @@ class ConfigurationFondosViewAdapter extends RecyclerView.Adapter<ConfigurationF
         File file;
         // "ImageType" rows are downloaded files under the images storage location. They are
         // matched to the saved default by file name.
-        if (FondowsDownloaded.get(position).getImgType().equals("ImageType")) {
-            file = new File(CommonHimnarioSettings.getInstance(context).getDefaultImagenesAppStorageLocation() + FondowsDownloaded.get(position).getFullLocalPath(context));
+        if (fondosDownloaded.get(position).getImgType().equals("ImageType")) {
+            file = new File(CommonHimnarioSettings.getInstance(context).getDefaultImagenesAppStorageLocation() + fondosDownloaded.get(position).getFullLocalPath(context));
             if (file.exists()) {
-                Picasso.get().load(file).placeholder(R.drawable.placeholder).into((holder).imgFondo);
+                Picasso.get().load(file).placeholder(R.drawable.placeholder).into(holder.imgFondo);
                 if (file.getName().equals(AppSettings.getInstance(context).getDefaultFondo())) {
-                    (holder).rbtSelectFondo.setChecked(true);
+                    holder.rbtSelectFondo.setChecked(true);
                 } else {
-                    (holder).rbtSelectFondo.setChecked(false);
+                    holder.rbtSelectFondo.setChecked(false);
                 }
             } else {
                 // A recycled row must not keep the picture and check of the row it showed before.
-                Picasso.get().load(R.drawable.placeholder).into((holder).imgFondo);
-                (holder).rbtSelectFondo.setChecked(false);
+                Picasso.get().load(R.drawable.placeholder).into(holder.imgFondo);
+                holder.rbtSelectFondo.setChecked(false);
             }
-        } else if (FondowsDownloaded.get(position).getImgType().equals("ImageResource")) {
+        } else if (fondosDownloaded.get(position).getImgType().equals("ImageResource")) {
             // "ImageResource" rows keep a drawable resource id in getNameToSave(). parseInt throws
             // if it is not numeric. The resource is copied to "fondoDefault<position>.jpg" so
             // Picasso loads it from a file like the downloaded ones.
-            file = Utilities.createFileFromResource(context, Integer.parseInt(FondowsDownloaded.get(position).getNameToSave()), "fondoDefault" + position + ".jpg");
+            file = Utilities.createFileFromResource(context, Integer.parseInt(fondosDownloaded.get(position).getNameToSave()), "fondoDefault" + position + ".jpg");
             if (file != null) {
-                Picasso.get().load(file).placeholder(R.drawable.placeholder).into((holder).imgFondo);
+                Picasso.get().load(file).placeholder(R.drawable.placeholder).into(holder.imgFondo);
             }
             // For resources the saved default is the id string, matching the fallback in
             // getDefaultFondo(). The check state is set even when the copy returned null.
-            if (FondowsDownloaded.get(position).getNameToSave().equals(AppSettings.getInstance(context).getDefaultFondo())) {
-                (holder).rbtSelectFondo.setChecked(true);
+            if (fondosDownloaded.get(position).getNameToSave().equals(AppSettings.getInstance(context).getDefaultFondo())) {
+                holder.rbtSelectFondo.setChecked(true);
             } else {
-                (holder).rbtSelectFondo.setChecked(false);
+                holder.rbtSelectFondo.setChecked(false);
             }
         }
     }
 
     @Override
     public int getItemCount() {
-        return FondowsDownloaded.size();
+        return fondosDownloaded.size();
     }
 
-    ConfigurationFondosViewAdapter(Context context, ArrayList<Fondo> widgets) {
+    ConfigurationFondosViewAdapter(Context context, ArrayList<Fondo> fondos) {
         this.context = context;
-        FondowsDownloaded = widgets;
+        fondosDownloaded = fondos;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -100,13 +100,13 @@ public class Himno implements Serializable {
                 if (estrofa >= 0) {
                     // The two-argument Html.fromHtml exists only from API 24; older devices use
                     // the single-argument form.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         return Html.fromHtml(this.estrofas.get(estrofa), Html.FROM_HTML_MODE_LEGACY).toString();
                     } else {
                         return Html.fromHtml(this.estrofas.get(estrofa)).toString();
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         return Html.fromHtml(this.getTituloHimno(), Html.FROM_HTML_MODE_LEGACY).toString();
                     } else {
                         return Html.fromHtml(this.getTituloHimno()).toString();
@@ -190,13 +190,11 @@ public class Himno implements Serializable {
      */
     boolean isDownloaded(Context context, String module) {
 
-        String language;
         //THIS ENSURES THE CORRECT FOLDER DEPENDING ON LANGUAGE TO BE DISPLAYED
-        String evaluated = UtilitiesSettings.getInstance(context).evaluateLanguage();
+        String language = UtilitiesSettings.getInstance(context).evaluateLanguage();
         // The evaluated language is applied as the locale and also becomes the folder name, so
         // display and storage stay on the same language.
-        Utilities.setLocale(evaluated, context, false);
-        language = evaluated;
+        Utilities.setLocale(language, context, false);
 
         // A quality setting other than LQ, MQ or HQ leaves the extension empty.
         String ext = "";
@@ -350,11 +348,9 @@ public class Himno implements Serializable {
         // Instrumental
         // Cantado
 
-        String language;
         //THIS ENSURES THE CORRECT FOLDER DEPENDING ON LANGUAGE TO BE DISPLAYED
-        String evaluated = UtilitiesSettings.getInstance(context).evaluateLanguage();
-        Utilities.setLocale(evaluated, context, false);
-        language = evaluated;
+        String language = UtilitiesSettings.getInstance(context).evaluateLanguage();
+        Utilities.setLocale(language, context, false);
 
         String path = "";
 
@@ -383,10 +379,10 @@ public class Himno implements Serializable {
                 break;
         }
 
-        File reader = new File(path);
+        File file = new File(path);
 
-        if (reader.exists()) {
-            return reader.getAbsolutePath();
+        if (file.exists()) {
+            return file.getAbsolutePath();
         } else {
             return "";
         }
@@ -401,11 +397,9 @@ public class Himno implements Serializable {
         // Instrumental
         // Cantado
 
-        String language;
         //THIS ENSURES THE CORRECT FOLDER DEPENDING ON LANGUAGE TO BE DISPLAYED
-        String evaluated = UtilitiesSettings.getInstance(context).evaluateLanguage();
-        Utilities.setLocale(evaluated, context, false);
-        language = evaluated;
+        String language = UtilitiesSettings.getInstance(context).evaluateLanguage();
+        Utilities.setLocale(language, context, false);
 
         String path = "";
 
@@ -442,11 +436,9 @@ public class Himno implements Serializable {
      */
     String getLocation(Context context, String module) {
 
-        String language = "";
         //THIS ENSURES THE CORRECT FOLDER DEPENDING ON LANGUAGE TO BE DISPLAYED
-        String evaluated = UtilitiesSettings.getInstance(context).evaluateLanguage();
-        Utilities.setLocale(evaluated, context, false);
-        language = evaluated;
+        String language = UtilitiesSettings.getInstance(context).evaluateLanguage();
+        Utilities.setLocale(language, context, false);
 
         String path = "";
 
@@ -474,7 +466,7 @@ public class Himno implements Serializable {
     String getFullVerticalHymn() {
         String temp = this.getTituloHimno() + System.getProperty("line.separator") + System.getProperty("line.separator");
         for (String e : this.estrofas) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 temp += Html.fromHtml(e, Html.FROM_HTML_MODE_LEGACY).toString() + System.getProperty("line.separator") + System.getProperty("line.separator");
             } else {
                 temp += Html.fromHtml(e).toString() + System.getProperty("line.separator") + System.getProperty("line.separator");
@@ -486,7 +478,7 @@ public class Himno implements Serializable {
     String getVerticalHymnContent() {
         String temp = "";
         for (String e : this.estrofas) {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 temp += Html.fromHtml(e, Html.FROM_HTML_MODE_LEGACY).toString() + System.getProperty("line.separator") + System.getProperty("line.separator");
             } else {
                 temp += Html.fromHtml(e).toString() + System.getProperty("line.separator") + System.getProperty("line.separator");
@@ -511,20 +503,19 @@ public class Himno implements Serializable {
 
         JsonObject jObject = JsonParser.parseString(json).getAsJsonObject();
 
-        Gson gson = new Gson();
         ArrayList<String> arrayList = new ArrayList<>();
         // "time-text" holds the list as a string like "[1.5,3.25]", so the brackets are stripped
         // and the values are split on commas.
         arrayList.addAll(Arrays.asList(jObject.get("time-text").getAsString().replace("[", "").replace("]", "").split(",")));
 
-        ArrayList<Double> ta = new ArrayList<>();
+        ArrayList<Double> times = new ArrayList<>();
         for (String t : arrayList) {
             // Rounds to three decimals, so "12.34567" becomes 12.346. Locale.US keeps "." as the
             // decimal mark that parseDouble expects.
-            String tt = String.format(Locale.US, "%.3f", Double.parseDouble(t));
-            ta.add(Double.parseDouble(tt));
+            String rounded = String.format(Locale.US, "%.3f", Double.parseDouble(t));
+            times.add(Double.parseDouble(rounded));
         }
-        return ta;
+        return times;
     }
 
     //TIME PARSING
@@ -534,16 +525,15 @@ public class Himno implements Serializable {
 
         JsonObject jObject = JsonParser.parseString(json).getAsJsonObject();
 
-        Gson gson = new Gson();
         ArrayList<String> arrayList = new ArrayList<>();
         arrayList.addAll(Arrays.asList(jObject.get("time-slides").getAsString().replace("[", "").replace("]", "").split(",")));
 
-        ArrayList<Double> ta = new ArrayList<>();
+        ArrayList<Double> times = new ArrayList<>();
         for (String t : arrayList) {
-            String tt = String.format(Locale.US, "%.3f", Double.parseDouble(t));
-            ta.add(Double.parseDouble(tt));
+            String rounded = String.format(Locale.US, "%.3f", Double.parseDouble(t));
+            times.add(Double.parseDouble(rounded));
         }
-        return ta;
+        return times;
     }
 
     /**

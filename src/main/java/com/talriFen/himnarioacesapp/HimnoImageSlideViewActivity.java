@@ -17,6 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -170,7 +171,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                             finish();
                         }
                     }
-                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.playing_msg, 0);
+                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.playing_msg, Toast.LENGTH_SHORT);
                     // Automatic slides start from page 0 with true. This happens only for
                     // alternate images; slide-alone passes false instead.
                     if (CommonHimnarioSettings.getInstance(HimnoImageSlideViewActivity.this).isAutomaticSlideOn() && HimnarioType.equals("AlternateImgs")) {
@@ -202,7 +203,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     break;
                 case "AudioError":
                     layoutBinding.progressBarHolder.setVisibility(View.GONE);
-                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_no_longer_available_msg, 1);
+                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_no_longer_available_msg, Toast.LENGTH_LONG);
                     layoutBinding.btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
                     durationHandler.removeCallbacks(updateSeekBarTime);
                     layoutBinding.audioProgress.setProgress(0);
@@ -250,7 +251,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                 AudioPlayer.isPlaying = false;
                 AudioPlayer.isRandomPlaying = false;
             }
-            Utilities.showToast(HimnoImageSlideViewActivity.this, msg, 1);
+            Utilities.showToast(HimnoImageSlideViewActivity.this, msg, Toast.LENGTH_LONG);
         }
 
         @Override
@@ -334,7 +335,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                         // "MobileConnection" confirmation concerns audio, not images.
                         consultingOnlineImgs = false;
                     } else {
-                        Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_not_available_msg, 1);
+                        Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_not_available_msg, Toast.LENGTH_LONG);
                     }
                 } else {
                     // With no player instance, binding the service is what starts playback: its
@@ -369,7 +370,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     AudioPlayer.getInstance().closeService();
                     refreshPlayerState();
                 } else {
-                    Utilities.showToast(HimnoImageSlideViewActivity.this, getString(R.string.audio_not_playing_str), 0);
+                    Utilities.showToast(HimnoImageSlideViewActivity.this, getString(R.string.audio_not_playing_str), Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -467,7 +468,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
         singQueue = menu.findItem(R.id.menu_add_playlist);
         // Without a hymn there is nothing to show, so the viewer closes and no menu is created.
         if (HimnoConsulted == null) {
-            Utilities.showToast(this, getString(R.string.error_himno_not_init), 0);
+            Utilities.showToast(this, getString(R.string.error_himno_not_init), Toast.LENGTH_SHORT);
             finish();
             return false;
         }
@@ -491,7 +492,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                 // ",3,". Removing the only entry leaves ",", which is not empty.
                 favorites = favorites.replace("," + HimnoConsulted.getNumeroHimno() + ",", ",");
                 AppSettings.getInstance(getApplicationContext()).setFavoriteCSVList(favorites);
-                Utilities.showToast(this, R.string.deleted_from_favorites_msg, 0);
+                Utilities.showToast(this, R.string.deleted_from_favorites_msg, Toast.LENGTH_SHORT);
                 favoriteItem.setIcon(R.drawable.no_favorite_icon);
                 favoriteItem.setTitle(R.string.add_to_favorites_msg);
             } else {
@@ -503,7 +504,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     favorites += HimnoConsulted.getNumeroHimno() + ",";
                 }
                 AppSettings.getInstance(getApplicationContext()).setFavoriteCSVList(favorites);
-                Utilities.showToast(this, R.string.added_to_favorites_msg, 0);
+                Utilities.showToast(this, R.string.added_to_favorites_msg, Toast.LENGTH_SHORT);
                 favoriteItem.setIcon(R.drawable.favorite_icon);
                 favoriteItem.setTitle(R.string.delete_from_favorites);
             }
@@ -559,7 +560,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     refreshSideMenu(layoutBinding.rightDrawer);
                     layoutBinding.himDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                 } else {
-                    Utilities.showToast(this, getString(R.string.disabled_menu_during_autoplay), 1);
+                    Utilities.showToast(this, getString(R.string.disabled_menu_during_autoplay), Toast.LENGTH_LONG);
                 }
             }
         } else if (id == android.R.id.home) {
@@ -576,7 +577,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
             if (singList.contains("," + HimnoConsulted.getNumeroHimno() + ",")) {
                 singList = singList.replace("," + HimnoConsulted.getNumeroHimno() + ",", ",");
                 AppSettings.getInstance(getApplicationContext()).setPlaylistCSV(singList);
-                Utilities.showToast(this, R.string.deleted_playlist_text, 0);
+                Utilities.showToast(this, R.string.deleted_playlist_text, Toast.LENGTH_SHORT);
                 singQueue.setIcon(R.drawable.add_playlist_icon);
             } else {
                 if(singList.equals("")) {
@@ -585,7 +586,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     singList += HimnoConsulted.getNumeroHimno() + ",";
                 }
                 AppSettings.getInstance(getApplicationContext()).setPlaylistCSV(singList);
-                Utilities.showToast(this, R.string.added_playlist_text, 0);
+                Utilities.showToast(this, R.string.added_playlist_text, Toast.LENGTH_SHORT);
                 singQueue.setIcon(R.drawable.remove_playlist_icon);
             }
         }
@@ -718,7 +719,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
         super.onPostCreate(savedInstanceState);
         if (HimnoConsulted == null) {
             FirebaseCrashlytics.getInstance().log("Post Create null himno");
-            Utilities.showToast(this, getString(R.string.error_himno_not_init), 0);
+            Utilities.showToast(this, getString(R.string.error_himno_not_init), Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -758,15 +759,15 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
         try {
             String json = Utilities.getInstance(getApplicationContext()).getJsonStringFromAsset(UtilitiesSettings.getInstance(HimnoImageSlideViewActivity.this).getDefaultLanguage() + "/HimnosTitulosFull.json");
             Gson gson = new Gson();
-            Type Typetoken = new TypeToken<ArrayList<Himno>>() {
+            Type listType = new TypeToken<ArrayList<Himno>>() {
             }.getType();
             // The hymn list is loaded before the auto-play click below, because the Random and
             // Sequential queues are built from it. If loading fails, it stays null.
-            HimnosAvailable = gson.fromJson(json, Typetoken);
+            HimnosAvailable = gson.fromJson(json, listType);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().setCustomKey("displayed", getString(R.string.error_loading_allhimns_consult));
             FirebaseCrashlytics.getInstance().recordException(e);
-            Utilities.showToast(this, getString(R.string.error_loading_allhimns_consult) + e.getLocalizedMessage(), 0);
+            Utilities.showToast(this, getString(R.string.error_loading_allhimns_consult) + e.getLocalizedMessage(), Toast.LENGTH_SHORT);
         }
         // The flag is cleared before clicking, so later recreations do not start playback again.
         if (GlobalVars.startWithPlaying) {
@@ -778,7 +779,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
 
     private void LoadSlider() {
         if (HimnoConsulted == null) {
-            Utilities.showToast(this, getString(R.string.error_himno_not_init), 0);
+            Utilities.showToast(this, getString(R.string.error_himno_not_init), Toast.LENGTH_SHORT);
             finish();
             return;
         }
@@ -797,7 +798,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
             if (Utilities.getInstance(getApplicationContext(), this).IsMobileConnected(this)) {
                 consultingOnlineImgs = true;
             } else {
-                Utilities.showToast(this, R.string.images_not_downloaded_msg, 1);
+                Utilities.showToast(this, R.string.images_not_downloaded_msg, Toast.LENGTH_LONG);
                 finish();
             }
         } else {
@@ -811,7 +812,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
             super.onResume();
             GlobalVars.isAppVisible = true;
             if (HimnoConsulted == null) {
-                Utilities.showToast(this, getString(R.string.error_himno_not_init), 0);
+                Utilities.showToast(this, getString(R.string.error_himno_not_init), Toast.LENGTH_SHORT);
                 finish();
             }
             // This rebinds on return only while audio is playing and this activity holds no
@@ -962,7 +963,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                         new PhotoViewAttacher(photoView);
                     }
                 } else {
-                    Utilities.showToast(this, R.string.loading_hymn_problem, 1);
+                    Utilities.showToast(this, R.string.loading_hymn_problem, Toast.LENGTH_LONG);
                 }
             }
         } else {
@@ -1075,20 +1076,20 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
         String lang = UtilitiesSettings.getInstance(this).getDefaultLanguage();
         // Portuguese and English offer a single audio type, so the toggle is refused.
         if (lang.equals("pt") || lang.equals("en")) {
-            Utilities.showToast(this, R.string.only_audio_type_for_languaje, 1);
+            Utilities.showToast(this, R.string.only_audio_type_for_languaje, Toast.LENGTH_LONG);
             return;
         }
         switch (AudioType) {
             case "Instrumental":
                 AudioType = "Cantado";
                 layoutBinding.bttAudioTypeChange.setImageResource(R.drawable.icon_cantado);
-                Utilities.showToast(this, R.string.changed_to_sing_msg, 0);
+                Utilities.showToast(this, R.string.changed_to_sing_msg, Toast.LENGTH_SHORT);
                 AppSettings.getInstance(this).setDefaultAudioType(AudioType);
                 break;
             case "Cantado":
                 AudioType = "Instrumental";
                 layoutBinding.bttAudioTypeChange.setImageResource(R.drawable.icon_instrumental);
-                Utilities.showToast(this, R.string.changed_to_instrumental_msg, 0);
+                Utilities.showToast(this, R.string.changed_to_instrumental_msg, Toast.LENGTH_SHORT);
                 AppSettings.getInstance(this).setDefaultAudioType(AudioType);
                 break;
         }
@@ -1116,7 +1117,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                 switch (PlayMode) {
                     case "Single":
                         PlayMode = "Random";
-                        Utilities.showToast(this, R.string.random_playing_text, 1);
+                        Utilities.showToast(this, R.string.random_playing_text, Toast.LENGTH_LONG);
                         if (AudioPlayer.getInstance() != null && AudioPlayer.isPlaying
                         ) {
                             viewerHelper.finishAutomaticProgress();
@@ -1132,7 +1133,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                         break;
                     case "Random":
                         PlayMode = "Sequential";
-                        Utilities.showToast(this, R.string.seq_playing_text, 0);
+                        Utilities.showToast(this, R.string.seq_playing_text, Toast.LENGTH_SHORT);
                         if (AudioPlayer.getInstance() != null && AudioPlayer.isPlaying
                         ) {
                             viewerHelper.finishAutomaticProgress();
@@ -1148,7 +1149,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                         break;
                     case "Sequential":
                         PlayMode = "Single";
-                        Utilities.showToast(this, R.string.single_playing_text, 0);
+                        Utilities.showToast(this, R.string.single_playing_text, Toast.LENGTH_SHORT);
                         if (AudioPlayer.getInstance() != null && AudioPlayer.isPlaying
                         ) {
                             viewerHelper.finishAutomaticProgress();
@@ -1169,7 +1170,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                 // An already downloaded hymn returns before the spinner and before any playback is
                 // stopped.
                 if (HimnoConsulted.isDownloaded(this, AudioType)) {
-                    Utilities.showToast(this, getString(R.string.audio_already_downloaded_txt), 0);
+                    Utilities.showToast(this, getString(R.string.audio_already_downloaded_txt), Toast.LENGTH_SHORT);
                     return;
                 }
                 layoutBinding.progressBarHolder.setVisibility(View.VISIBLE);
@@ -1263,14 +1264,14 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     if (CommonHimnarioSettings.getInstance(this).isAutomaticSlideOn()) {
                         layoutBinding.bttAutomaticSlide.setBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
                         CommonHimnarioSettings.getInstance(this).setAutomaticSlideOn(false);
-                        Utilities.showToast(this, getString(R.string.auto_advance_off_txt), 0);
+                        Utilities.showToast(this, getString(R.string.auto_advance_off_txt), Toast.LENGTH_SHORT);
                     } else {
                         layoutBinding.bttAutomaticSlide.setBackgroundColor(getResources().getColor(R.color.colorAccent));
                         CommonHimnarioSettings.getInstance(this).setAutomaticSlideOn(true);
-                        Utilities.showToast(this, getString(R.string.auto_advance_on_txt), 0);
+                        Utilities.showToast(this, getString(R.string.auto_advance_on_txt), Toast.LENGTH_SHORT);
                     }
                 } else {
-                    Utilities.showToast(this, getString(R.string.disabled_options_txt), 0);
+                    Utilities.showToast(this, getString(R.string.disabled_options_txt), Toast.LENGTH_SHORT);
                 }
                 break;
             case R.id.bttSlideAlone:
@@ -1294,7 +1295,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                         }
                         // Slide-alone uses the same end time, converted from seconds to
                         // milliseconds: 185.5 becomes 185500.
-                        finalTime = (Double) HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).get(HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).size() - 1);
+                        finalTime = HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).get(HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).size() - 1);
                         finalTime *= 1000;
                         viewerHelper.slideTo(0);
                         layoutBinding.audioProgress.setMax((int) finalTime);
@@ -1305,7 +1306,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                         layoutBinding.audioProgress.setEnabled(true);
                         durationHandler.postDelayed(updateSeekBarTime, 100);
                         layoutBinding.progressBarHolder.setVisibility(View.GONE);
-                        Utilities.showToast(this, getString(R.string.slide_alone_start_txt), 0);
+                        Utilities.showToast(this, getString(R.string.slide_alone_start_txt), Toast.LENGTH_SHORT);
                         viewerHelper.doAutomaticProgress(false);
                     } else {
                         layoutBinding.btnPlayPrevious.show();
@@ -1322,7 +1323,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                         viewerHelper.finishAutomaticProgress();
                     }
                 } else {
-                    Utilities.showToast(this, getString(R.string.automatic_options_disabled), 0);
+                    Utilities.showToast(this, getString(R.string.automatic_options_disabled), Toast.LENGTH_SHORT);
                 }
                 break;
         }
@@ -1344,7 +1345,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                 audio.setRemoteUrl(HimnoConsulted.getOnlineAudioPath(UtilitiesSettings.getInstance(getApplicationContext()).getDefaultLanguage(), AudioType));
                 audio.setExpectedLocalPath(HimnoConsulted.getExpectedStoredAudioPath(getApplicationContext(), AudioType));
             } else {
-                Utilities.showToast(this, R.string.audio_not_downloaded_noconn_msg, 1);
+                Utilities.showToast(this, R.string.audio_not_downloaded_noconn_msg, Toast.LENGTH_LONG);
             }
             audio.setAudioTitle(HimnoConsulted.getTituloHimnoAlone());
             audio.setIndentifier(HimnoConsulted.getNumeroHimno());
@@ -1395,7 +1396,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                             if (AudioPlayer.getInstance() != null) {
                                 AudioPlayer.getInstance().SetAudiosQueue(toPlayQueue);
                                 AudioPlayer.getInstance().StartPlayingQueue();
-                                Utilities.showToast(this, getString(R.string.random_play_text), 0);
+                                Utilities.showToast(this, getString(R.string.random_play_text), Toast.LENGTH_SHORT);
                                 AudioPlayer.isRandomPlaying = true;
                                 AudioPlayer.isSeqPlaying = false;
                             }
@@ -1423,7 +1424,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                             if (AudioPlayer.getInstance() != null) {
                                 AudioPlayer.getInstance().SetAudiosQueue(toPlayQueue);
                                 AudioPlayer.getInstance().StartPlayingQueue();
-                                Utilities.showToast(this, R.string.seq_play_text, 0);
+                                Utilities.showToast(this, R.string.seq_play_text, Toast.LENGTH_SHORT);
                                 AudioPlayer.isRandomPlaying = false;
                                 AudioPlayer.isSeqPlaying = true;
                             }
@@ -1449,14 +1450,14 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
             }
         } catch (IllegalArgumentException e) {
             layoutBinding.progressBarHolder.setVisibility(View.GONE);
-            Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_not_available_arg_msg, 1);
+            Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_not_available_arg_msg, Toast.LENGTH_LONG);
             layoutBinding.btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
             //audio is not available
             FirebaseCrashlytics.getInstance().setCustomKey("IllegalArg ImgV:", e.getLocalizedMessage());
             FirebaseCrashlytics.getInstance().recordException(e);
         } catch (Exception e) {
             layoutBinding.progressBarHolder.setVisibility(View.GONE);
-            Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_not_availale_ex_msg, 1);
+            Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.audio_not_availale_ex_msg, Toast.LENGTH_LONG);
             layoutBinding.btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
             //audio is not available
             FirebaseCrashlytics.getInstance().setCustomKey("Remote File Not Found ImgV", e.getLocalizedMessage());
@@ -1494,14 +1495,14 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                                         Utilities.getInstance(HimnoImageSlideViewActivity.this, HimnoImageSlideViewActivity.this).showConfirmDialog(getString(R.string.old_himnario_no_available), getString(R.string.old_himnario_invite), getString(R.string.old_label), HimnoImageSlideViewActivity.this, null);
                                     }
                                 } catch (Exception e) {
-                                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.no_old_available_catch, 1);
+                                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.no_old_available_catch, Toast.LENGTH_LONG);
                                 }
                                 break;
                             case R.id.menu_notas_him:
                                 // Switching type relaunches this viewer with the other image set.
                                 // Choosing the current type only shows a toast.
                                 if (HimnarioType.equals("NotesImgs")) {
-                                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.already_notes_hym_msg, 0);
+                                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.already_notes_hym_msg, Toast.LENGTH_SHORT);
                                     break;
                                 }
                                 intent = new Intent(HimnoImageSlideViewActivity.this, HimnoImageSlideViewActivity.class);
@@ -1512,7 +1513,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                                 break;
                             case R.id.menu_alternative_him:
                                 if (HimnarioType.equals("AlternateImgs")) {
-                                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.already_alternative_hym_msg, 0);
+                                    Utilities.showToast(HimnoImageSlideViewActivity.this, R.string.already_alternative_hym_msg, Toast.LENGTH_SHORT);
                                     break;
                                 }
                                 intent = new Intent(HimnoImageSlideViewActivity.this, HimnoImageSlideViewActivity.class);
@@ -1657,7 +1658,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
             }
         } else {
             if (tag.equals("STORAGE_PERMISSION") && parameters.size() > 0 && parameters.get(parameters.size() - 1).equals("Cancelled")) {
-                Utilities.showToast(this, getString(R.string.storage_permission_denied_txt), 1);
+                Utilities.showToast(this, getString(R.string.storage_permission_denied_txt), Toast.LENGTH_LONG);
             } else {
                 // Declining mobile data for images closes the viewer, since there are no pages to
                 // show.
@@ -1687,7 +1688,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
     }
 
     @Override
-    public void OnJsonDownloadCompleted(String jsonRef, String jsonName) {
+    public void OnJsonDownloadCompleted(String json, String action) {
 
     }
 
@@ -1782,7 +1783,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                 && HimnarioType.equals("AlternateImgs")) {
             // The last value of getTimesText marks the end in seconds. It is appended to the slide
             // times, and the helper receives it multiplied by 1000, in milliseconds.
-            finalTime = (Double) HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).get(HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).size() - 1);
+            finalTime = HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).get(HimnoConsulted.getTimesText(HimnoImageSlideViewActivity.this).size() - 1);
             ArrayList<Double> timesCopy = HimnoConsulted.getTimesSlides(HimnoImageSlideViewActivity.this);
             timesCopy.add(finalTime);
             viewerHelper.setSlidesTimes(timesCopy);
@@ -1916,7 +1917,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                     }
                 } else {
                     if (isStoragePermissionForMusic) {
-                        Utilities.showToast(this, getString(R.string.storage_permission_denied_txt), 1);
+                        Utilities.showToast(this, getString(R.string.storage_permission_denied_txt), Toast.LENGTH_LONG);
                         if (AudioPlayer.getInstance() == null) {
                             AudioPlayer.getInstance(HimnoImageSlideViewActivity.this).setOnServiceReady(audioCallbacks);
                             AudioPlayer.callServiceReady = true;
@@ -1927,7 +1928,7 @@ public class HimnoImageSlideViewActivity extends LocalizationActivity implements
                             processHimnoAudio();
                         }
                     } else {
-                        Utilities.showToast(this, getString(R.string.storage_permission_denied_txt), 1);
+                        Utilities.showToast(this, getString(R.string.storage_permission_denied_txt), Toast.LENGTH_LONG);
                         if (!Utilities.getInstance(this).isValidDirectoryForAudio(HimnoConsulted.getLocation(this, AudioType))) {
                             Utilities.getInstance(this).showMessage(this, getString(R.string.storage_not_avaliable_title), getString(R.string.storage_not_avaliable_message));
                         }

@@ -58,8 +58,7 @@ class HimnoListAdapter extends RecyclerView.Adapter<HimnoListAdapter.ViewHolder>
     @Override
     public void onBindViewHolder(HimnoListAdapter.ViewHolder holder, int position) {
         holder.txtTituloHimno.setText(HimnosList.get(position).getTituloHimnoAlone());
-        String h = HimnosList.get(position).getNumeroHimno();
-        holder.txtNumeroHimno.setText(h);
+        holder.txtNumeroHimno.setText(HimnosList.get(position).getNumeroHimno());
     }
 
     @Override
@@ -102,7 +101,7 @@ class HimnoListAdapter extends RecyclerView.Adapter<HimnoListAdapter.ViewHolder>
                         String currLang = UtilitiesSettings.getInstance(v.getContext()).getDefaultLanguage();
                         // The asset path is "<language>/<number>.json", for example "es/12.json".
                         // A missing or malformed file throws out of this click handler.
-                        JsonObject parsedJSON = (JsonObject) JsonParser.parseString(Utilities.getInstance(v.getContext()).getJsonStringFromAsset(currLang+"/" + mainHym.getNumeroHimno() + ".json")).getAsJsonObject();
+                        JsonObject parsedJSON = JsonParser.parseString(Utilities.getInstance(v.getContext()).getJsonStringFromAsset(currLang+"/" + mainHym.getNumeroHimno() + ".json")).getAsJsonObject();
                         Set<Map.Entry<String, JsonElement>> entries = parsedJSON.entrySet();//will return members of your object
                         Gson gson=new Gson();
                         // Each top-level member is deserialized in turn, so the last member wins.
@@ -172,7 +171,7 @@ class HimnoListAdapter extends RecyclerView.Adapter<HimnoListAdapter.ViewHolder>
     }
 
     @Override
-    public void OnJsonDownloadCompleted(@NonNull String latoutName, String jsonResults) {
+    public void OnJsonDownloadCompleted(@NonNull String json, String action) {
 
     }
 
@@ -191,7 +190,7 @@ class HimnoListAdapter extends RecyclerView.Adapter<HimnoListAdapter.ViewHolder>
                 Himno hymRes = new Himno();
                 //Loads the default language
                 String currLang = UtilitiesSettings.getInstance(context).getDefaultLanguage();
-                JsonObject parsedJSON = (JsonObject) JsonParser.parseString(Utilities.getInstance(context).getJsonStringFromAsset(currLang+"/" + mainHym.getNumeroHimno() + ".json")).getAsJsonObject();
+                JsonObject parsedJSON = JsonParser.parseString(Utilities.getInstance(context).getJsonStringFromAsset(currLang+"/" + mainHym.getNumeroHimno() + ".json")).getAsJsonObject();
                 Set<Map.Entry<String, JsonElement>> entries = parsedJSON.entrySet();//will return members of your object
                 Gson gson=new Gson();
                 for (Map.Entry<String, JsonElement> entry: entries) {

@@ -633,7 +633,7 @@ public class HimnoTextSlideViewActivity extends LocalizationActivity implements 
                 timeElapsed=0;
                 // The bar jumps to the player's current position while timeElapsed is reset. The
                 // runnable corrects timeElapsed within 100 ms.
-                layoutBinding.audioProgress.setProgress((int)(AudioPlayer.getInstance()!=null?AudioPlayer.getInstance().getCurrentPosition():0));
+                layoutBinding.audioProgress.setProgress(AudioPlayer.getInstance()!=null?AudioPlayer.getInstance().getCurrentPosition():0);
 
                 layoutBinding.txtTimeProgress.setText(AudioPlayer.getInstance()!=null?
                         Utilities.convertMilisecondsToDuration(AudioPlayer.getInstance().getCurrentPosition()):
@@ -702,7 +702,7 @@ public class HimnoTextSlideViewActivity extends LocalizationActivity implements 
                 finalTime=AudioPlayer.getInstance().mediaPlayer!=null?AudioPlayer.getInstance().mediaPlayer.getDuration():0;
                 layoutBinding.audioProgress.setMax((int)finalTime);
                 timeElapsed=0;
-                layoutBinding.audioProgress.setProgress((int)(AudioPlayer.getInstance()!=null?AudioPlayer.getInstance().getCurrentPosition():0));
+                layoutBinding.audioProgress.setProgress(AudioPlayer.getInstance()!=null?AudioPlayer.getInstance().getCurrentPosition():0);
 
                 layoutBinding.txtTimeProgress.setText(AudioPlayer.getInstance()!=null?
                         Utilities.convertMilisecondsToDuration(AudioPlayer.getInstance().getCurrentPosition()):
@@ -1794,15 +1794,13 @@ public class HimnoTextSlideViewActivity extends LocalizationActivity implements 
             Utilities.showToast(this, R.string.audio_not_available_arg_msg, Toast.LENGTH_LONG);
             layoutBinding.btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
             FirebaseCrashlytics.getInstance().setCustomKey("IllegalArgumentProcessAudio",exIll.getLocalizedMessage());
-            FirebaseCrashlytics ex = FirebaseCrashlytics.getInstance();
-            ex.recordException(exIll);
+            FirebaseCrashlytics.getInstance().recordException(exIll);
         } catch (Exception exUn) {
             layoutBinding.progressBarHolder.setVisibility(View.GONE);
             Utilities.showToast(this, R.string.audio_not_availale_ex_msg, Toast.LENGTH_LONG);
             layoutBinding.btnPlayPause.setImageResource(android.R.drawable.ic_media_play);
             FirebaseCrashlytics.getInstance().setCustomKey("FileNotFoundProcessAudio",exUn.getLocalizedMessage());
-            FirebaseCrashlytics ex = FirebaseCrashlytics.getInstance();
-            ex.recordException(exUn);
+            FirebaseCrashlytics.getInstance().recordException(exUn);
         }
     }
 
@@ -2133,7 +2131,7 @@ public class HimnoTextSlideViewActivity extends LocalizationActivity implements 
      * These ICallBacks methods have no work to do on this screen.
      */
     @Override
-    public void OnJsonDownloadCompleted(String jsonName, String jsonString) {
+    public void OnJsonDownloadCompleted(String json, String action) {
     }
 
     @Override
@@ -2213,7 +2211,7 @@ public class HimnoTextSlideViewActivity extends LocalizationActivity implements 
                 finalTime = AudioPlayer.getInstance().mediaPlayer != null ? AudioPlayer.getInstance().mediaPlayer.getDuration() : 0;
                 layoutBinding.audioProgress.setMax((int) finalTime);
                 timeElapsed = 0;
-                layoutBinding.audioProgress.setProgress((int) (AudioPlayer.getInstance() != null ? AudioPlayer.getInstance().getCurrentPosition() : 0));
+                layoutBinding.audioProgress.setProgress(AudioPlayer.getInstance() != null ? AudioPlayer.getInstance().getCurrentPosition() : 0);
                 // The time text shows the placeholder until the runnable's first tick, at most 100
                 // ms later.
                 layoutBinding.txtTimeProgress.setText(getString(R.string.time_placeholder));
