@@ -517,7 +517,7 @@ public class AutomaticViewerUtils {
                 final int scrollMultiplier = wordSelected;
                 // Initial scroll is proportional to the word's position, then taken at 80%.
                 // Example: height 3000 px, word 50 of 200 gives 750 px, scrolled to 600.
-                final int divisionScrollBasedOnLocation = (int)(txtVerticalEstrofa.getHeight() * scrollMultiplier / wordsInEstrofa.length);
+                final int divisionScrollBasedOnLocation = txtVerticalEstrofa.getHeight() * scrollMultiplier / wordsInEstrofa.length;
                 // Scrolling starts 2 s before the first word. Example: a first word at 5 s gives
                 // 3000 ms.
                 final int defaultStartingScrollTime = (int)((textTimes.get(0)-2)*1000);
@@ -1196,10 +1196,8 @@ public class AutomaticViewerUtils {
                 scrollMultiplier = y;
             }
         }
-        int scrollMultiplier2 = estrofas.size() + titulo.split(" ").length + scrollMultiplier;
-        double currentWordTime = textTimes.get(scrollMultiplier);
-        final double dPositon = Double.valueOf(txtVerticalEstrofa.getHeight() * scrollMultiplier2) / (textoCompleto.replace("\n"," ").split(" ").length);
-        return  dPositon;
+        int shiftedScrollMultiplier = estrofas.size() + titulo.split(" ").length + scrollMultiplier;
+        return Double.valueOf(txtVerticalEstrofa.getHeight() * shiftedScrollMultiplier) / (textoCompleto.replace("\n"," ").split(" ").length);
     }
 
     /**

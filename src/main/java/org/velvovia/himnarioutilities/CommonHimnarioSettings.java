@@ -70,7 +70,7 @@ public class CommonHimnarioSettings {
      * again. The result can still be empty when no storage location qualifies.
      */
     public String getDefaultStorageLocation(String suffix) {
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         DefaultStorageLocation = prefs.getString(UtilitiesSettings.getInstance(context).evaluateLanguage()+suffix,"");
         if (DefaultStorageLocation.equals("")){
             processDefaultStorageWhenEmpty(suffix);
@@ -95,7 +95,7 @@ public class CommonHimnarioSettings {
     public void setDefaultStorageLocation(String defaultStorageLocation,String suffix) {
         DefaultStorageLocation = defaultStorageLocation;
 
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(UtilitiesSettings.getInstance(context).evaluateLanguage()+suffix,DefaultStorageLocation);
         editor.apply();
@@ -108,7 +108,7 @@ public class CommonHimnarioSettings {
      * each other. Defaults to "HQ".
      */
     public String getDefaultQuality(String suffix) {
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         DefaultQuality = prefs.getString(UtilitiesSettings.getInstance(context).evaluateLanguage()+suffix,"HQ");
         return DefaultQuality;
     }
@@ -116,7 +116,7 @@ public class CommonHimnarioSettings {
     public void setDefaultQuality(String defaultQuality,String suffix) {
         DefaultQuality = defaultQuality;
 
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(UtilitiesSettings.getInstance(context).evaluateLanguage()+suffix,DefaultQuality);
         editor.apply();
@@ -127,28 +127,28 @@ public class CommonHimnarioSettings {
      * Unlike getDefaultStorageLocation there is no fallback, so an unset value comes back as "".
      */
     public String getDefaultImagenesFondoStorageLocation() {
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         DefaultImagenesFondoStorageLocation = prefs.getString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"FondosStorageLocation","");
         return DefaultImagenesFondoStorageLocation;
     }
 
     public void setDefaultImagenesFondoStorageLocation(String defaultImagenesStorageLocation) {
         DefaultImagenesFondoStorageLocation = defaultImagenesStorageLocation;
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"FondosStorageLocation",DefaultImagenesFondoStorageLocation);
         editor.apply();
     }
 
     public String getDefaultImagenesAppStorageLocation() {
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         DefaultImagenesAppStorageLocation = prefs.getString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"AppStorageLocation","");
         return DefaultImagenesAppStorageLocation;
     }
 
     public void setDefaultImagenesAppStorageLocation(String defaultImagenesAppStorageLocation) {
         DefaultImagenesAppStorageLocation = defaultImagenesAppStorageLocation;
-        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences prefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"AppStorageLocation",DefaultImagenesAppStorageLocation);
         editor.apply();
@@ -158,14 +158,14 @@ public class CommonHimnarioSettings {
      * Not scoped by language: one size applies to all languages. Defaults to 50.
      */
     public int getDefaultTextSize() {
-        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         DefaultTextSize = himnariosPrefs.getInt("DefaultTextSize",50);
         return DefaultTextSize;
     }
 
     public void setDefaultTextSize(int defaultTextSize) {
         this.DefaultTextSize = defaultTextSize;
-        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = himnariosPrefs.edit();
         editor.putInt("DefaultTextSize",DefaultTextSize);
         editor.apply();
@@ -174,7 +174,7 @@ public class CommonHimnarioSettings {
 
     public void setActiveTextShadow(boolean activeTextShadow) {
         this.activeTextShadow = activeTextShadow;
-        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = himnariosPrefs.edit();
         editor.putBoolean("ActiveShadow",this.activeTextShadow);
         editor.apply();
@@ -184,7 +184,7 @@ public class CommonHimnarioSettings {
      * Defaults to true when it has never been set.
      */
     public boolean isActiveTextShadow() {
-        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         activeTextShadow = himnariosPrefs.getBoolean("ActiveShadow",true);
         return activeTextShadow;
     }
@@ -194,7 +194,7 @@ public class CommonHimnarioSettings {
      */
     public void setAutomaticSlideOn(boolean activeAutmaticSlide) {
         isAutomaticSlideOn = activeAutmaticSlide;
-        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = himnariosPrefs.edit();
         editor.putBoolean("ActiveAutomaticSlide",isAutomaticSlideOn);
         editor.apply();
@@ -204,7 +204,7 @@ public class CommonHimnarioSettings {
      * Defaults to true when it has never been set.
      */
     public boolean isAutomaticSlideOn() {
-        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         isAutomaticSlideOn = himnariosPrefs.getBoolean("ActiveAutomaticSlide",true);
 
         return isAutomaticSlideOn;
@@ -212,7 +212,7 @@ public class CommonHimnarioSettings {
 
     public void setKareokeOn(boolean activeKareoke) {
         isKareokeOn = activeKareoke;
-        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = himnariosPrefs.edit();
         editor.putBoolean("ActiveKareoke",isKareokeOn);
         editor.apply();
@@ -222,7 +222,7 @@ public class CommonHimnarioSettings {
      * Defaults to true when it has never been set.
      */
     public boolean isKareokeOn() {
-        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         isKareokeOn = himnariosPrefs.getBoolean("ActiveKareoke",true);
         return isKareokeOn;
     }
@@ -233,14 +233,14 @@ public class CommonHimnarioSettings {
      * have already saved. Defaults to Color.YELLOW.
      */
     public int getDefaultKaraokeColor() {
-        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         DefaultKaraokeColor = himnariosPrefs.getInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultKareokeColor",Color.YELLOW);
         return DefaultKaraokeColor;
     }
 
     public void setDefaultKaraokeColor(int defaultKaraokeColor) {
         DefaultKaraokeColor = defaultKaraokeColor;
-        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference",0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = himnariosPrefs.edit();
         editor.putInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultKareokeColor",DefaultKaraokeColor);
         editor.apply();
@@ -250,14 +250,14 @@ public class CommonHimnarioSettings {
      * Per-language key. Defaults to Color.WHITE.
      */
     public int getDefaultTextColor() {
-        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         DefaultTextColor = himnariosPrefs.getInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultTextColor",Color.WHITE);
         return DefaultTextColor;
     }
 
     public void setDefaultTextColor(int defaultTextColor) {
         DefaultTextColor = defaultTextColor;
-        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences himnariosPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = himnariosPrefs.edit();
         editor.putInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultTextColor",DefaultTextColor);
         editor.apply();
@@ -267,7 +267,7 @@ public class CommonHimnarioSettings {
      * A missing key comes back as null and maps to the fixed default "MickeCastImgs".
      */
     public String getDefaultHimnarioType() {
-        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         String type = themePref.getString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultHimnoType",null);
         if (type != null){
             DefaultHimnarioType = type;
@@ -279,7 +279,7 @@ public class CommonHimnarioSettings {
 
     public void setDefaultHimnarioType(String defaultHimnarioType) {
         DefaultHimnarioType = defaultHimnarioType;
-        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = themePref.edit();
         editor.putString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultHimnoType",DefaultHimnarioType);
         editor.apply();
@@ -289,7 +289,7 @@ public class CommonHimnarioSettings {
      * A missing key maps to "MickecastViewer".
      */
     public String getDefaultViewerType() {
-        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         String viewType = themePref.getString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultViewType",null);
         if (viewType != null){
             DefaultViewerType = viewType;
@@ -302,7 +302,7 @@ public class CommonHimnarioSettings {
     public void setDefaultViewerType(String defaultViewerType) {
         DefaultViewerType = defaultViewerType;
 
-        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences themePref = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = themePref.edit();
         editor.putString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultViewType",DefaultViewerType);
         editor.apply();
@@ -313,14 +313,14 @@ public class CommonHimnarioSettings {
      * Per-language key. Defaults to Color.BLACK.
      */
     public int getDefaultBackgroundColor() {
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         DefaultBackgroundColor = theme.getInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultBackgroundColor", Color.BLACK);
         return DefaultBackgroundColor;
     }
 
     public void setDefaultBackgroundColor(int defaultBackgroundColor) {
         DefaultBackgroundColor = defaultBackgroundColor;
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = theme.edit();
         editor.putInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultBackgroundColor",DefaultBackgroundColor);
         editor.apply();
@@ -330,14 +330,14 @@ public class CommonHimnarioSettings {
      * Per-language key. Also defaults to Color.BLACK.
      */
     public int getDefaultBorderColor() {
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         DefaultBorderColor = theme.getInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultBorderColor",Color.BLACK);
         return DefaultBorderColor;
     }
 
     public void setDefaultBorderColor(int defaultBorderColor) {
         DefaultBorderColor = defaultBorderColor;
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = theme.edit();
         editor.putInt(UtilitiesSettings.getInstance(context).evaluateLanguage()+"DefaultBorderColor",DefaultBorderColor);
         editor.apply();
@@ -348,14 +348,14 @@ public class CommonHimnarioSettings {
      */
     public String getDefaultAnimation() {
 
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         DefaultAnimation = theme.getString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"AnimationType","SlideAnimationType");
         return DefaultAnimation;
     }
 
     public void setDefaultAnimation(String defaultAnimation) {
         DefaultAnimation = defaultAnimation;
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = theme.edit();
         editor.putString(UtilitiesSettings.getInstance(context).evaluateLanguage()+"AnimationType",DefaultAnimation);
         editor.apply();
@@ -366,7 +366,7 @@ public class CommonHimnarioSettings {
      */
     public String getDefaultReadMode() {
 
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         String readMode = theme.getString("DefaultReadMode",null);
         if (readMode != null){
             DefaultReadMode = readMode;
@@ -378,7 +378,7 @@ public class CommonHimnarioSettings {
 
     public void setDefaultReadMode(String ReadMode) {
         DefaultReadMode = ReadMode;
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = theme.edit();
         editor.putString("DefaultReadMode",DefaultReadMode);
         editor.apply();
@@ -389,7 +389,7 @@ public class CommonHimnarioSettings {
      */
     public String getDefaultTextSlideMode() {
 
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         String textSlideMode = theme.getString("DefaultTextSlideMode",null);
         if (textSlideMode != null){
             DefaultTextSlideMode = textSlideMode;
@@ -401,7 +401,7 @@ public class CommonHimnarioSettings {
 
     public void setDefaultTextSlideMode(String TextSlideMode) {
         DefaultTextSlideMode = TextSlideMode;
-        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences theme = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = theme.edit();
         editor.putString("DefaultTextSlideMode",DefaultTextSlideMode);
         editor.apply();
@@ -411,7 +411,7 @@ public class CommonHimnarioSettings {
      * Stored under the key "FondoType", shared by all languages. Defaults to "Image".
      */
     public String getDefaultBackgroundType() {
-        SharedPreferences appPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences appPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         String fondoType = appPrefs.getString("FondoType",null);
         if (fondoType != null){
             DefaultBackgroundType = fondoType;
@@ -423,7 +423,7 @@ public class CommonHimnarioSettings {
 
     public void setDefaultBackgroundType(String defaultBackgroundType) {
         DefaultBackgroundType = defaultBackgroundType;
-        SharedPreferences appPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE,0);
+        SharedPreferences appPrefs = context.getSharedPreferences(GlobalsHimnarios.VIEWER_PREFERENCE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editorApps = appPrefs.edit();
         editorApps.putString("FondoType",defaultBackgroundType);
         editorApps.apply();
@@ -434,7 +434,7 @@ public class CommonHimnarioSettings {
      * stored choice is never replaced. If no entry qualifies, nothing is written.
      */
     public void processDefaultStorageWhenEmpty(String suffix) {
-        DefaultStorageLocation = context.getSharedPreferences("HimnariosUtilitiesPreference", 0).getString(UtilitiesSettings.getInstance(context).evaluateLanguage() + suffix, "");
+        DefaultStorageLocation = context.getSharedPreferences("HimnariosUtilitiesPreference", Context.MODE_PRIVATE).getString(UtilitiesSettings.getInstance(context).evaluateLanguage() + suffix, "");
         if (DefaultStorageLocation.equals("")) {
             StorageProvider storage = new StorageProvider(context);
             ArrayList<String> values = storage.GetStorageLocations();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -176,7 +177,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
         // The listener is created once and kept. Pause and the callback checks match tasks by this
         // instance.
-        downloadListener = createLis();
+        downloadListener = createListener();
 
         com.velvovia.advenzutils.AdsProvider.getInstance(this);
     }
@@ -218,7 +219,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 e.printStackTrace();
             }
             if (downloading) {
-                Utilities.showToast(this, getString(R.string.canceled_downloads_destroyed), 1);
+                Utilities.showToast(this, getString(R.string.canceled_downloads_destroyed), Toast.LENGTH_LONG);
             }
             if (!isFinishing() && mOverlayDialog != null && mOverlayDialog.isShowing()) {
                 mOverlayDialog.dismiss();
@@ -265,7 +266,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 startDownloadProcess();
             } else if (!Utilities.getInstance(getApplicationContext(), this).IsMobileConnected(this)) {
                 //Mobile connections are confirmed by the utilities, otherwise there is no connection
-                Utilities.showToast(this, R.string.descarga_archivos_text, 0);
+                Utilities.showToast(this, R.string.descarga_archivos_text, Toast.LENGTH_SHORT);
                 EnableToolbarControls();
             }
         }
@@ -289,7 +290,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                       .setNegativeButton(getString(android.R.string.no), null).show();
                 } else {
                     if (!Utilities.getInstance(this, this).showConfirmMessageFooter(getString(R.string.cancelar_descarga_text), getString(R.string.confirmation_text_cancel_download), "CancellDownload", this, null)) {
-                        Utilities.showToast(this, "Please Restart:" + getString(R.string.confirmation_text_cancel_download), 1);
+                        Utilities.showToast(this, "Please Restart:" + getString(R.string.confirmation_text_cancel_download), Toast.LENGTH_LONG);
                     }
                 }
             } catch (Exception ex) {
@@ -299,10 +300,10 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                     FirebaseCrashlytics.getInstance().setCustomKey("FOOTER", "Trying footer confirm for:" + getString(R.string.confirmation_text_cancel_download));
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     if (!Utilities.getInstance(this, this).showConfirmMessageFooter(getString(R.string.cancelar_descarga_text), getString(R.string.confirmation_text_cancel_download), "CancellDownload", this, null)) {
-                        Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.confirmation_text_cancel_download), 1);
+                        Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.confirmation_text_cancel_download), Toast.LENGTH_LONG);
                     }
                 } catch (Exception ex2) {
-                    Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.confirmation_text_cancel_download), 1);
+                    Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.confirmation_text_cancel_download), Toast.LENGTH_LONG);
                     FirebaseCrashlytics.getInstance().setCustomKey("CONFIRM", "Failed Message:" + getString(R.string.confirmation_text_cancel_download));
                     FirebaseCrashlytics.getInstance().recordException(ex2);
                 }
@@ -331,7 +332,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                       .setNegativeButton(getString(android.R.string.no), null).show();
                 } else {
                     if (!Utilities.getInstance(this, this).showConfirmMessageFooter(getString(R.string.delete_files_title_dialog_text), getString(R.string.delete_files_confirmation_text), "DeleteFiles", this, null)) {
-                        Utilities.showToast(this, "Please Restart:" + getString(R.string.delete_files_confirmation_text), 1);
+                        Utilities.showToast(this, "Please Restart:" + getString(R.string.delete_files_confirmation_text), Toast.LENGTH_LONG);
                     }
                 }
             } catch (Exception ex) {
@@ -339,16 +340,16 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                     FirebaseCrashlytics.getInstance().setCustomKey("FOOTER", "Trying footer confirm for:" + getString(R.string.delete_files_confirmation_text));
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     if (!Utilities.getInstance(this, this).showConfirmMessageFooter(getString(R.string.delete_files_title_dialog_text), getString(R.string.delete_files_confirmation_text), "DeleteFiles", this, null)) {
-                        Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_files_confirmation_text), 1);
+                        Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_files_confirmation_text), Toast.LENGTH_LONG);
                     }
                 } catch (Exception ex2) {
-                    Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_files_confirmation_text), 1);
+                    Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_files_confirmation_text), Toast.LENGTH_LONG);
                     FirebaseCrashlytics.getInstance().setCustomKey("CONFIRM", "Failed Message:" + getString(R.string.delete_files_confirmation_text));
                     FirebaseCrashlytics.getInstance().recordException(ex2);
                 }
             }
         } else {
-            Utilities.showToast(getApplicationContext(), R.string.select_files_delete_text, 0);
+            Utilities.showToast(getApplicationContext(), R.string.select_files_delete_text, Toast.LENGTH_SHORT);
         }
     }
 
@@ -367,7 +368,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                   .setNegativeButton(getString(android.R.string.no), null).show();
             } else {
                 if (!Utilities.getInstance(this, this).showConfirmMessageFooter(getString(R.string.delete_all_elements_text), getString(R.string.delete_all_elements_confirmation_text), "DeleteAllFiles", this, null)) {
-                    Utilities.showToast(this, "Please Restart:" + getString(R.string.delete_all_elements_confirmation_text), 1);
+                    Utilities.showToast(this, "Please Restart:" + getString(R.string.delete_all_elements_confirmation_text), Toast.LENGTH_LONG);
                 }
             }
         } catch (Exception ex) {
@@ -375,10 +376,10 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 FirebaseCrashlytics.getInstance().setCustomKey("FOOTER", "Trying footer confirm for:" + getString(R.string.delete_all_elements_confirmation_text));
                 FirebaseCrashlytics.getInstance().recordException(ex);
                 if (!Utilities.getInstance(this, this).showConfirmMessageFooter(getString(R.string.delete_all_elements_text), getString(R.string.delete_all_elements_confirmation_text), "DeleteAllFiles", this, null)) {
-                    Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_all_elements_confirmation_text), 1);
+                    Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_all_elements_confirmation_text), Toast.LENGTH_LONG);
                 }
             } catch (Exception ex2) {
-                Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_all_elements_confirmation_text), 1);
+                Utilities.showToast(this, getString(R.string.failed_message_box) + getString(R.string.delete_all_elements_confirmation_text), Toast.LENGTH_LONG);
                 FirebaseCrashlytics.getInstance().setCustomKey("CONFIRM", "Failed Message:" + getString(R.string.delete_all_elements_confirmation_text));
                 FirebaseCrashlytics.getInstance().recordException(ex2);
             }
@@ -400,7 +401,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             return;
         }
         if (CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()).equals("")) {
-            Utilities.showToast(context, R.string.select_download_ubication, 0);
+            Utilities.showToast(context, R.string.select_download_ubication, Toast.LENGTH_SHORT);
             EnableToolbarControls();
             return;
         }
@@ -414,7 +415,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
 
         // An empty quality is what the quality listener saves for an unknown button id.
         if (CommonHimnarioSettings.getInstance(context).getDefaultQuality(configs.getQualityPreferenceType()).equals("")) {
-            Utilities.showToast(context, R.string.file_quality_select_text, 0);
+            Utilities.showToast(context, R.string.file_quality_select_text, Toast.LENGTH_SHORT);
             EnableToolbarControls();
             return;
         }
@@ -461,7 +462,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             // after this method returns, so it always sees true.
             downloading = true;
         } else {
-            Utilities.showToast(context, R.string.select_element_to_download_text, 0);
+            Utilities.showToast(context, R.string.select_element_to_download_text, Toast.LENGTH_SHORT);
             EnableToolbarControls();
         }
     }
@@ -500,7 +501,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         if (options != null && (options.size() <= 0 || options.get(options.size() - 1).equals("Cancelled"))) {
             // Without storage permission nothing can be saved, so the screen closes.
             if (accion.equals("STORAGE_PERMISSION") && options.size() > 0 && options.get(options.size() - 1).equals("Cancelled")) {
-                Utilities.showToast(this, getString(R.string.storage_permission_denied_txt_utils), 1);
+                Utilities.showToast(this, getString(R.string.storage_permission_denied_txt_utils), Toast.LENGTH_LONG);
                 finish();
             } else {
                 layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
@@ -524,7 +525,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    Utilities.showToast(this, R.string.result_text_cancel_download, 0);
+                    Utilities.showToast(this, R.string.result_text_cancel_download, Toast.LENGTH_SHORT);
                     downloading = false;
                     finish();
                 } catch (Exception e) {
@@ -550,24 +551,24 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                     sExt = configs.getHighQext();
 
                 boolean success = false;
-                String sEsp = UtilitiesSettings.getInstance(context).evaluateLanguage();
+                String language = UtilitiesSettings.getInstance(context).evaluateLanguage();
 
                 for (Integer i : idxToDownload) {
                     File file = null;
-                    FileDownload He = configs.getDownloadElements().get(i);
-                    if (He.isDownloaded(context)) {
+                    FileDownload element = configs.getDownloadElements().get(i);
+                    if (element.isDownloaded(context)) {
                         // Image content is stored as a folder named after the element, so the path
                         // for ".jpg" has no extension.
                         if (!sExt.equals(".jpg")) {
                             file = new File(
                               CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()),
                               context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName()))
-                                + sEsp + configs.getType() + "/" + He.getFileName() + sExt);
+                                + language + configs.getType() + "/" + element.getFileName() + sExt);
                         } else {
                             file = new File(
                               CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()),
                               context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName()))
-                                + sEsp + configs.getType() + "/" + He.getFileName());
+                                + language + configs.getType() + "/" + element.getFileName());
                         }
 
                         if (file.exists() && file.isFile()) {
@@ -589,13 +590,13 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 }
                 // success holds the result of the last delete attempt, not of all of them.
                 if (reproducirCloud && success) {
-                    Utilities.showToast(getApplicationContext(), R.string.deleted_files_pending_downloaded_text, 1);
+                    Utilities.showToast(getApplicationContext(), R.string.deleted_files_pending_downloaded_text, Toast.LENGTH_LONG);
                 } else if (success) {
-                    Utilities.showToast(getApplicationContext(), R.string.deleted_files_text, 1);
+                    Utilities.showToast(getApplicationContext(), R.string.deleted_files_text, Toast.LENGTH_LONG);
                 } else if (reproducirCloud && !success) {
-                    Utilities.showToast(getApplicationContext(), R.string.elements_not_downloaded, 1);
+                    Utilities.showToast(getApplicationContext(), R.string.elements_not_downloaded, Toast.LENGTH_LONG);
                 } else {
-                    Utilities.showToast(getApplicationContext(), R.string.failed_deleting_files_text, 1);
+                    Utilities.showToast(getApplicationContext(), R.string.failed_deleting_files_text, Toast.LENGTH_LONG);
                 }
                 // This clears the selection, re-enables the list and resets the download state.
                 completeProgressIndicators();
@@ -612,7 +613,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
     }
 
     @Override
-    public void OnJsonDownloadCompleted(String tipoBusqueda, String json) {
+    public void OnJsonDownloadCompleted(String json, String action) {
 
     }
 
@@ -675,7 +676,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 for (int i = 0; i < layoutBinding.qualityGroup.getChildCount(); i++) {
                     layoutBinding.qualityGroup.getChildAt(i).setEnabled(false);
                 }
-                Utilities.showToast(DownloadsViewActivity.this, R.string.warning_message_quality_change, 1);
+                Utilities.showToast(DownloadsViewActivity.this, R.string.warning_message_quality_change, Toast.LENGTH_LONG);
                 // The screen moves to the elements tab only if the user has not switched tabs yet.
                 if (!tabChanged)
                     layoutBinding.tabsContainer.setCurrentTab(1);
@@ -802,7 +803,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             mOverlayDialog.dismiss();
         }
         layoutBinding.footerProgressBarHolder.setVisibility(View.GONE);
-        Log.d("asdasdasd", "Hiding progress");
+        Log.d(TAG, "Hiding progress");
     }
 
     private void DisableToolbarControls() {
@@ -958,7 +959,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             // loop cannot break the iteration.
             ArrayList<Integer> idscopy = new ArrayList<>(idxToDownload);
 
-            String sEsp = UtilitiesSettings.getInstance(context).evaluateLanguage();
+            String language = UtilitiesSettings.getInstance(context).evaluateLanguage();
             for (Integer id : idscopy) {
                 FileDownload el = configs.getDownloadElements().get(id);
                 // Elements that are already complete get no tasks. They are counted straight away
@@ -982,12 +983,12 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                             String[] currName = url.split("/");
                             // Image files go into a folder named after the element, and other
                             // files sit directly in the type folder. For example, "…/0001.jpg" for
-                            // element "h1" is saved as "<storage>/<sEsp><type>/h1/0001.jpg". The
+                            // element "h1" is saved as "<storage>/<language><type>/h1/0001.jpg". The
                             // delete code expects this same layout.
                             if (currName[currName.length - 1].contains(".jpg")) {
-                                fileTemp = new File(storageId.getAbsolutePath() + "/" + sEsp + configs.getType() + "/" + el.getFileName() + "/" + currName[currName.length - 1]);
+                                fileTemp = new File(storageId.getAbsolutePath() + "/" + language + configs.getType() + "/" + el.getFileName() + "/" + currName[currName.length - 1]);
                             } else {
-                                fileTemp = new File(storageId.getAbsolutePath() + "/" + sEsp + configs.getType() + "/" + currName[currName.length - 1]);
+                                fileTemp = new File(storageId.getAbsolutePath() + "/" + language + configs.getType() + "/" + currName[currName.length - 1]);
                             }
                             // Files already on disk get no task, so a retry round downloads only
                             // what is still missing.
@@ -1077,24 +1078,24 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             } else if (quality.equals("HQ")) {
                 sExt = configs.getHighQext();
             }
-            String sEsp = UtilitiesSettings.getInstance(context).evaluateLanguage();
+            String language = UtilitiesSettings.getInstance(context).evaluateLanguage();
             // Every element is checked, selected or not. deleted holds the result of the last
             // delete attempt.
-            for (FileDownload He : configs.getDownloadElements()) {
+            for (FileDownload element : configs.getDownloadElements()) {
                 File file = null;
-                if (He.isDownloaded(getApplicationContext())) {
+                if (element.isDownloaded(getApplicationContext())) {
                     // Same path rules as single deletion: an image element is a folder, anything
                     // else is a file with the quality's extension.
                     if (!sExt.equals(".jpg")) {
                         file = new File(
                           CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()),
                           context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName()))
-                            + sEsp + configs.getType() + "/" + He.getFileName() + sExt);
+                            + language + configs.getType() + "/" + element.getFileName() + sExt);
                     } else {
                         file = new File(
                           CommonHimnarioSettings.getInstance(context).getDefaultStorageLocation(configs.getStoragePreferenceType()),
                           context.getString(context.getResources().getIdentifier("APP_DOWNLOAD_DIR", "string", getApplicationContext().getPackageName()))
-                            + sEsp + configs.getType() + "/" + He.getFileName());
+                            + language + configs.getType() + "/" + element.getFileName());
                     }
 
                     if (file.exists() && file.isFile()) {
@@ -1121,13 +1122,13 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
             }
             refreshListDownloads();
             if (containsCloud && deleted) {
-                Utilities.showToast(getApplicationContext(), R.string.deleted_files_pending_downloaded_text, 1);
+                Utilities.showToast(getApplicationContext(), R.string.deleted_files_pending_downloaded_text, Toast.LENGTH_LONG);
             } else if (deleted) {
-                Utilities.showToast(getApplicationContext(), R.string.deleted_files_text, 1);
+                Utilities.showToast(getApplicationContext(), R.string.deleted_files_text, Toast.LENGTH_LONG);
             } else if (containsCloud && !deleted) {
-                Utilities.showToast(getApplicationContext(), R.string.elements_not_downloaded, 1);
+                Utilities.showToast(getApplicationContext(), R.string.elements_not_downloaded, Toast.LENGTH_LONG);
             } else {
-                Utilities.showToast(getApplicationContext(), R.string.failed_deleting_files_text, 1);
+                Utilities.showToast(getApplicationContext(), R.string.failed_deleting_files_text, Toast.LENGTH_LONG);
             }
             completeProgressIndicators();
             super.onPostExecute(result);
@@ -1163,7 +1164,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
         }
     }
 
-    private FileDownloadListener createLis() {
+    private FileDownloadListener createListener() {
         return new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -1253,7 +1254,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                         idxToRetry = new ArrayList<>();
                         downloadedCount = 0;
                         failuresRetry++;
-                        Utilities.showToast(getApplicationContext(), getString(R.string.retrying_failed_downloads), 1);
+                        Utilities.showToast(getApplicationContext(), getString(R.string.retrying_failed_downloads), Toast.LENGTH_LONG);
                         startDownloadIndicators();
                         final File storageId = new File(
                           CommonHimnarioSettings.getInstance(getApplicationContext()).getDefaultStorageLocation(configs.getStoragePreferenceType()),
@@ -1317,7 +1318,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                         idxToRetry = new ArrayList<>();
                         downloadedCount = 0;
                         failuresRetry++;
-                        Utilities.showToast(getApplicationContext(), getString(R.string.retrying_failed_downloads), 1);
+                        Utilities.showToast(getApplicationContext(), getString(R.string.retrying_failed_downloads), Toast.LENGTH_LONG);
                         startDownloadIndicators();
                         final File storageId = new File(
                           CommonHimnarioSettings.getInstance(getApplicationContext()).getDefaultStorageLocation(configs.getStoragePreferenceType()),
@@ -1378,7 +1379,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                       this,
                       null)) {
                         Utilities.showToast(this,
-                          "Please Restart:" + getString(R.string.sure_cancel_download), 1);
+                          "Please Restart:" + getString(R.string.sure_cancel_download), Toast.LENGTH_LONG);
                     }
                 }
             } catch (Exception e) {
@@ -1391,11 +1392,11 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                       this,
                       null)) {
                         Utilities.showToast(this,
-                          getString(R.string.failed_message_box) + getString(R.string.sure_cancel_download), 1);
+                          getString(R.string.failed_message_box) + getString(R.string.sure_cancel_download), Toast.LENGTH_LONG);
                     }
                 } catch (Exception e2) {
                     Utilities.showToast(this,
-                      getString(R.string.failed_message_box) + getString(R.string.sure_cancel_download), 1);
+                      getString(R.string.failed_message_box) + getString(R.string.sure_cancel_download), Toast.LENGTH_LONG);
                     FirebaseCrashlytics.getInstance().setCustomKey("CONFIRM", "Failed Message:" + getString(R.string.sure_cancel_download));
                     FirebaseCrashlytics.getInstance().recordException(e2);
                 }
@@ -1414,7 +1415,7 @@ public class DownloadsViewActivity extends LocalizationActivity implements ICall
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     loadGeneralConfigurations();
                 } else {
-                    Utilities.showToast(this, getString(R.string.storage_permission_denied_txt_utils), 1);
+                    Utilities.showToast(this, getString(R.string.storage_permission_denied_txt_utils), Toast.LENGTH_LONG);
                     finish();
                 }
             break;
