@@ -1362,7 +1362,7 @@ public class Utilities {
     public boolean isStoragePermisionGranted(String title, String message, String callback, Activity activity, ArrayList<String> params, boolean skipRequest) {
         try {
             //Check Storage Permisions
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
 
@@ -1399,7 +1399,7 @@ public class Utilities {
     public static boolean isStoragePermisionGranted(Context context) {
         try {
             if (context != null) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED) {
                         return true;
@@ -1428,10 +1428,10 @@ public class Utilities {
         if (!UtilitiesSettings.getInstance(ctx).getLastVersion().equals(releasedVersion)) {
             try {
                 File cacheDir = ctx.getCacheDir();
-                File externalCacheDif = ctx.getExternalCacheDir();
+                File externalCacheDir = ctx.getExternalCacheDir();
 
                 deleteDir(cacheDir);
-                deleteDir(externalCacheDif);
+                deleteDir(externalCacheDir);
 
                 if (updateVersionPref) {
                     UtilitiesSettings.getInstance(ctx).setLastVersion(releasedVersion);
@@ -1480,9 +1480,9 @@ public class Utilities {
                 String[] files = src.list();
                 int filesLength = files.length;
                 for (int i = 0; i < filesLength; i++) {
-                    String src1 = (new File(src, files[i]).getPath());
-                    String dst1 = (new File(dst, files[i]).getPath());
-                    copyFileOrDirectory(src1, dst1);
+                    String srcChild = new File(src, files[i]).getPath();
+                    String dstChild = new File(dst, files[i]).getPath();
+                    copyFileOrDirectory(srcChild, dstChild);
 
                 }
             } else {
